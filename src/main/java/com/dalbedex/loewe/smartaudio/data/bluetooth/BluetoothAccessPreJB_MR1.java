@@ -1,0 +1,118 @@
+package com.dalbedex.loewe.smartaudio.data.bluetooth;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.Toast;
+
+import com.dalbedex.loewe.smartaudio.R;
+import com.dalbedex.loewe.smartaudio.util.LogUtils;
+
+import java.lang.reflect.Method;
+
+/**
+ * Class to access BluetoothDevice before ice cream sandwich.
+ */
+public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
+
+    public BluetoothAccessPreJB_MR1(Activity hostActivity) {
+        this.activity = hostActivity;
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    }
+
+
+    private boolean pairDevice(BluetoothDevice bdDevice) { // pairing the selected device with local bluetooth device
+        // Stays false when reflection fails, so the caller sees pairing as not started.
+        Boolean bool = false;
+
+        try {
+            LogUtils.d("Log", "service metohd is called ");
+
+            Class<?> cl = Class.forName("android.bluetooth.BluetoothDevice");
+            Class[] par = {};
+
+            // An empty parameter array selects the no-argument createBond overload.
+            Method method = cl.getMethod("createBond", par);
+
+            bool = (Boolean) method.invoke(bdDevice);
+
+        } catch (Exception e) {
+            LogUtils.d("Log", "Inside catch of serviceFromDevice Method");
+            e.printStackTrace();
+        }
+
+        return bool.booleanValue();
+    }
+
+    @Override
+    public boolean connectWith(BluetoothDevice selectedDevice) {
+        stopScan();
+        // A new receiver is registered per call and never unregistered, so each one keeps reacting
+        // to later bond changes of any device.
+        activity.registerReceiver(new ConcreteBroadcastReceiver(selectedDevice), new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        return pairDevice(selectedDevice);
+    }
+
+    @Override
+    public boolean connectToBondedDevice(BluetoothDevice selectedDevice) {
+        stopScan();
+        // The A2DP proxy is passed but connect does not use it; the work is done by the Connector
+        // service.
+        return connect(mBluetoothA2dp, selectedDevice);
+    }
+
+
+    private boolean connect(BluetoothA2dp mBtA2Dp, BluetoothDevice mDevice) {
+        LogUtils.d(TAG, "CONNECTING....1");
+        Intent connect = new Intent(activity.getApplication(), Connector.class);
+        connect.putExtra("btdevice", mDevice);
+        // Request code 0 and flags 0 mean repeated calls reuse one PendingIntent; the fill-in
+        // intent given to send supplies the device extra.
+        PendingIntent pintent = PendingIntent.getService(activity, 0, connect, 0);
+        try {
+            pintent.send(activity, 0, connect);
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("Sending contentIntent failed: ");
+            return false;
+        }
+        LogUtils.d(TAG, "CONNECTING....2");
+        return true;
+    }
+
+    class ConcreteBroadcastReceiver extends BroadcastReceiver {
+        BluetoothDevice receiverDevice;
+
+        public ConcreteBroadcastReceiver(BluetoothDevice device) {
+            this.receiverDevice = device;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The bond broadcast is not filtered by device, so any device's bond change triggers
+            // these toasts, and BOND_BONDED connects receiverDevice.
+            int bondeState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+            switch (bondeState) {
+                case BluetoothDevice.BOND_NONE:
+                    Toast.makeText(activity, R.string.bluetooth_pairing_unavailable, Toast.LENGTH_LONG).show();
+                    break;
+
+                case BluetoothDevice.BOND_BONDING:
+                    Toast.makeText(activity, R.string.bluetooth_pairing, Toast.LENGTH_LONG).show();
+
+                    break;
+                case BluetoothDevice.BOND_BONDED:
+                    connect(mBluetoothA2dp, receiverDevice);
+                    break;
+
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,142 @@
+package com.dalbedex.loewe.smartaudio.data.bluetooth;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.IBluetoothA2dp;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.dalbedex.loewe.smartaudio.util.LogUtils;
+
+public class Connector extends Service {
+
+    static final int ENABLE_BLUETOOTH = 1;
+    private static String TAG = Connector.class.getCanonicalName();
+    Context application;
+    int w_id;
+    private String LOG_TAG = "A2DP_Connect";
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_NOT_STICKY by default, so a killed service is not restarted unless the adapter was
+        // off.
+        int i = Service.START_NOT_STICKY;
+        LogUtils.d(TAG, "CONNECTING....3");
+        BluetoothDevice cDevice = intent.getParcelableExtra("btdevice");
+        if (cDevice != null) {
+            IBluetoothA2dp ibta = null;
+            // Both branches make the same call; the split has no effect as written.
+            if (android.os.Build.VERSION.SDK_INT <= 16) {
+                ibta = Bt_iadl.getIBluetoothA2dp(getBaseContext());
+            } else {
+                ibta = Bt_iadl.getIBluetoothA2dp(getBaseContext());
+            }
+            BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
+            if (ibta != null) {
+                if (bta.isEnabled() == false) {
+                    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    application.startActivity(enableBtIntent);
+                    // Asks for redelivery because the connect request is not carried out while the
+                    // adapter is disabled.
+                    i = Service.START_REDELIVER_INTENT;
+                } else if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (ibta != null) {
+                        try {
+                            // The state result is ignored; the background task queries it again
+                            // before deciding.
+                            ibta.getSinkState(cDevice);
+                        } catch (RemoteException e) {
+                        }
+                    }
+                    connectBluetoothA2dp(cDevice);
+                } else {
+                    if (ibta != null) {
+                        try {
+                            ibta.getConnectionState(cDevice);
+                        } catch (RemoteException e) {
+                        }
+                    }
+                    connectBluetoothA2dp(cDevice);
+                }
+            }
+        } else {
+            // A start without a device extra has nothing to do, so the service stops at once.
+            done();
+        }
+        return i;
+    }
+
+    @Override
+    public void onCreate() {
+        // application is only set here, so onStartCommand relies on onCreate having run first.
+        application = getApplication();
+    }
+
+    private void connectBluetoothA2dp(BluetoothDevice b) {
+        new ConnectBt().execute(b);
+    }
+
+    private void done() {
+        stopSelf();
+    }
+
+    private class ConnectBt extends AsyncTask<BluetoothDevice, Void, Boolean> {
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            // The service stops itself after each attempt regardless of its outcome.
+            done();
+        }
+
+        @Override
+        protected Boolean doInBackground(BluetoothDevice... arg0) {
+            BluetoothDevice cDevice = arg0[0];
+            if (android.os.Build.VERSION.SDK_INT < 11) {
+                IBluetoothA2dp ibta = Bt_iadl.getIBluetoothA2dp(Connector.this);
+                try {
+                    LogUtils.d(LOG_TAG, "Here: " + ibta.getSinkPriority(cDevice));
+                    // Comparing with 0 treats that state as disconnected and connects; any other
+                    // state disconnects, giving the same toggle as connectWith.
+                    if (ibta != null && ibta.getSinkState(cDevice) == 0) {
+                        ibta.connectSink(cDevice);
+                    } else {
+                        ibta.disconnectSink(cDevice);
+                    }
+                } catch (Exception e) {
+                    LogUtils.d(LOG_TAG, "Error " + e.getMessage());
+                }
+            } else {
+                IBluetoothA2dp ibta = Bt_iadl.getIBluetoothA2dp(Connector.this);
+                try {
+                    LogUtils.d(LOG_TAG, "Here: " + ibta.getPriority(cDevice));
+                    if (ibta != null && ibta.getConnectionState(cDevice) == 0) {
+                        ibta.connect(cDevice);
+                    } else {
+                        ibta.disconnect(cDevice);
+                    }
+                } catch (Exception e) {
+                    LogUtils.d(LOG_TAG, "Error " + e.getMessage());
+                }
+            }
+            // Always TRUE; failures are only logged, so onPostExecute cannot tell success from
+            // failure.
+            return Boolean.TRUE;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.mlsdev.android.bralavio.utils;
+
+import android.os.Debug;
+import android.util.Log;
+
+import java.text.DecimalFormat;
+
+public class MemoryStateLog {
+
+  public static void logHeap(String gettings) {
+    Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1024 * 1024));
+    Double available = new Double(Debug.getNativeHeapSize()) / (1024.0 * 1024.0);
+    Double free = new Double(Debug.getNativeHeapFreeSize()) / (1024.0 * 1024.0);
+    DecimalFormat df = new DecimalFormat();
+    df.setMaximumFractionDigits(2);
+    df.setMinimumFractionDigits(2);
+
+    Log.d(gettings + " gettings", "debug. =================================");
+
+    Log.d(gettings + " gettings",
+        "debug.heap native: allocated " + df.format(allocated) + "MB of "
+            + df.format(available) + "MB (" + df.format(free) + "MB free)");
+
+    Log.d(gettings + " gettings", "debug.memory: allocated: "
+        + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576)) + "MB of "
+        + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576)) + "MB ("
+        + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576)) + "MB free)");
+
+    Log.d(gettings + " gettings", "debug. =================================");
+  }
+
+}
