@@ -2,13 +2,19 @@ package com.dalbedex.loewe.smartaudio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
+import com.dalbedex.loewe.smartaudio.ui.base.SplashActivity;
+
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -42,6 +48,19 @@ public final class Host {
 		}
 		files.close();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> STREAM);
+	}
+
+	/**
+	 * Starts the app as the launcher does: the splash, its 500 ms delay, then MainActivity from the
+	 * intent the splash started, with the first loads done.
+	 */
+	public static MainActivity launch() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		settle();
+		return main;
 	}
 
 	public static void stop() {

@@ -1,20 +1,12 @@
 package com.dalbedex.loewe.smartaudio;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
-import com.dalbedex.loewe.smartaudio.ui.base.SplashActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,11 +19,7 @@ public class Start {
 	@Test
 	public void start() {
 		Host.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Intent launch = shadowOf(splash).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		Host.settle();
+		MainActivity main = Host.launch();
 
 		TextView title = (TextView) main.findViewById(R.id.actionbar_title_textview);
 		System.out.println("Title: " + title.getText());

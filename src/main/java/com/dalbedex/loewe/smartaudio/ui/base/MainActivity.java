@@ -31,6 +31,8 @@ import com.dalbedex.loewe.smartaudio.util.FragmentHelper;
 import com.dalbedex.loewe.smartaudio.util.PreferenceUtils;
 import com.mlsdev.android.bralavio.data.DirectoryItem;
 import com.mlsdev.android.bralavio.data.ItemBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,9 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main);
+
+		// Every adapter displays images through the shared loader, which throws until configured.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
 		// Started before the static instance is assigned, so its callbacks run against this
 		// activity, but any static access during that window sees the previous instance or null.

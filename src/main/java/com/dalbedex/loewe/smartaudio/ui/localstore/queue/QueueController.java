@@ -110,7 +110,13 @@ public class QueueController {
 	}
 
 	public static void removeAll(long trackId) {
-
+		loadQueue();
+		for (int i = tracks.size() - 1; i >= 0; i--) {
+			if (tracks.get(i) instanceof LocalTrack && ((LocalTrack) tracks.get(i)).getId() == trackId) {
+				tracks.remove(i);
+			}
+		}
+		saveQueue();
 	}
 
 	public static void clear() {
