@@ -68,12 +68,14 @@ public final class Host {
 	}
 
 	/**
-	 * Runs the main looper until the background tasks and what they post to it are done.
+	 * Runs the main looper until the background tasks and what they post to it are done. A task
+	 * handed to an idle pool thread counts neither as active nor as queued until that thread runs,
+	 * which on a busy machine can take a while, so the pool must stay quiet for about 100 ms.
 	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
-		while (quiet < 3) {
+		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
 				quiet++;
@@ -81,7 +83,7 @@ public final class Host {
 				quiet = 0;
 			}
 			try {
-				Thread.sleep(5);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
