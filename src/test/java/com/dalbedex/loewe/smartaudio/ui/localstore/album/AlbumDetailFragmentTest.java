@@ -1,0 +1,51 @@
+package com.dalbedex.loewe.smartaudio.ui.localstore.album;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalbedex.loewe.smartaudio.Host;
+import com.dalbedex.loewe.smartaudio.R;
+import com.dalbedex.loewe.smartaudio.ui.localstore.LocalStore;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumDetailFragmentTest {
+
+	@Before
+	public void setUp() {
+		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	@Test
+	public void albumsSortedThenAlbumPlaysAndQueues() {
+		LocalStore.open(0);
+		assertEquals(Arrays.asList("Aurora|The Northern Lights|3 tracks", "Blue Evenings|Miles Quartet|2 tracks",
+				"Harbour Songs|Anna Berg|3 tracks", "Quiet Rooms|Anna Berg|2 tracks"), LocalStore.rows());
+
+		LocalStore.tap(0);
+		assertEquals(Arrays.asList("Aurora|The Northern Lights|3 tracks, 13:10", "01. Cold Fire|4:14",
+				"02. Polar Drive|3:51", "03. Midnight Sun|5:05"), LocalStore.rows());
+
+		LocalStore.click(R.id.album_header_playallnow_button);
+		assertEquals(Arrays.asList(6L, 7L, 8L), LocalStore.queue());
+		assertEquals("6 Cold Fire", LocalStore.playing());
+
+		LocalStore.click(R.id.album_header_queueallnow_button);
+		assertEquals(Arrays.asList(6L, 7L, 8L, 6L, 7L, 8L), LocalStore.queue());
+
+		LocalStore.tap(3);
+		assertEquals(Arrays.asList(6L, 7L, 8L, 6L, 7L, 8L, 8L), LocalStore.queue());
+		assertEquals("8 Midnight Sun", LocalStore.playing());
+	}
+}
