@@ -36,7 +36,8 @@ import org.w3c.dom.Node;
  * <ul>
  * <li>loginXML.asp?token=0: {@code <EncryptedToken>}token{@code </EncryptedToken>};</li>
  * <li>loginXML.asp with mac, dlang and fver: the root directories;</li>
- * <li>dir.asp?id=...: a directory's subdirectories and stations;</li>
+ * <li>dir.asp?id=...: a directory's subdirectories and stations (id=many: a generated directory
+ * of 120 stations, for paging);</li>
  * <li>search.asp?sSearchtype=2&amp;search=...: the stations whose name contains the term,
  * ignoring case.</li>
  * </ul>
@@ -78,6 +79,12 @@ public class DirectoryServer {
 				}
 			}
 			readItems(catalog, root);
+			// dir.asp?id=many, in no list: 120 entries cycling through the stations, for paging
+			Dir many = new Dir("many", "Many");
+			for (int i = 0; i < 120; i++) {
+				many.items.add(stationList.get(i % stationList.size()));
+			}
+			dirs.put(many.id, many);
 		} finally {
 			in.close();
 		}
