@@ -1,0 +1,88 @@
+package com.dalbedex.loewe.smartaudio.ui.netradio.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbedex.loewe.smartaudio.Host;
+import com.dalbedex.loewe.smartaudio.R;
+import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
+import com.mlsdev.android.bralavio.data.RadioStationItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.DirectoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioListFragmentTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	/** Job 4: station rows, a directory opening its own list, and both urls failing. */
+	@Test
+	public void stationsAndDirectories() {
+		main = Host.launch();
+		tap(1); // Internet radio
+		tap(0); // Local stations
+		ListView list = shown().getListView();
+		assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("Hafen Radio|Local news and music from the harbour|Hamburg, Germany", row(0));
+		assertEquals("Alster Pop|Pop hits|Hamburg, Germany", row(1));
+		assertEquals("http://logos.example.org/1008.png",
+				((RadioStationItem) list.getAdapter().getItem(0)).getStationLogo());
+
+		main.getFragmentManager().popBackStackImmediate();
+		tap(3); // Locations
+		tap(0); // Europe
+		tap(0); // Germany
+		assertEquals("Germany", ((TextView) shown().getView().findViewById(
+				R.id.actionbar_title_textview)).getText().toString());
+		list = shown().getListView();
+		assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("Jazz Lounge|Smooth jazz around the clock|Hamburg, Germany", row(0));
+
+		main.getFragmentManager().popBackStackImmediate();
+		Host.directory.failHost(DirectoryServer.HOST);
+		Host.directory.failHost(DirectoryServer.BACKUP_HOST);
+		tap(1); // Austria
+		list = shown().getListView();
+		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(View.GONE, shown().getView().findViewById(R.id.progressbar).getVisibility());
+	}
+
+	private ListFragment shown() {
+		return (ListFragment) main.getFragmentManager().findFragmentById(R.id.main_fragment);
+	}
+
+	private String row(int position) {
+		ListView list = shown().getListView();
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.row_simple_first_textview)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.row_simple_second_textview)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.row_simple_third_textview)).getText();
+	}
+
+	private void tap(int row) {
+		ListView list = shown().getListView();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Host.settle();
+	}
+}
