@@ -2,20 +2,26 @@ package com.dalbedex.loewe.smartaudio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
 import com.dalbedex.loewe.smartaudio.ui.base.SplashActivity;
+import com.dalbedex.loewe.smartaudio.ui.localstore.queue.QueueController;
+import com.dalbedex.loewe.smartaudio.ui.player.PlayerService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +41,7 @@ public final class Host {
 
 	public static DirectoryServer directory;
 	public static MediaLibrary library;
+	private static ServiceController<?> service;
 
 	public static void start() {
 		directory = DirectoryServer.start();
@@ -48,6 +55,45 @@ public final class Host {
 		}
 		files.close();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> STREAM);
+		resetPlayback();
+	}
+
+	/**
+	 * The queue's list, the current track and the player are static and outlive a test, while
+	 * preferences are fresh: start each test as a new process would.
+	 */
+	private static void resetPlayback() {
+		try {
+			Field tracks = QueueController.class.getDeclaredField("tracks");
+			tracks.setAccessible(true);
+			tracks.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		player().reset();
+		PlayerService.setCurrentTrack(null);
+	}
+
+	/** PlayerService's MediaPlayer (the audio device), for reading its state with shadowOf. */
+	public static MediaPlayer player() {
+		try {
+			Field player = PlayerService.class.getDeclaredField("player");
+			player.setAccessible(true);
+			return (MediaPlayer) player.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Creates and starts the service the app last asked for with startService, as the system
+	 * does (Robolectric only records the request); stop() destroys it.
+	 */
+	public static <T extends Service> T startService(Class<T> serviceClass) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<T> controller = Robolectric.buildService(serviceClass, intent);
+		service = controller;
+		return controller.create().startCommand(0, 1).get();
 	}
 
 	/**
@@ -65,6 +111,10 @@ public final class Host {
 
 	public static void stop() {
 		directory.stop();
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 	}
 
 	/**
@@ -75,7 +125,8 @@ public final class Host {
 		int quiet = 0;
 		while (quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && poolThreadsWaiting()
+					&& shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -86,5 +137,19 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * The pool hands a task straight to a thread, and counts it as active only once that thread
+	 * runs it; until then the thread is running, not waiting for work.
+	 */
+	private static boolean poolThreadsWaiting() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("AsyncTask #")
+					&& thread.getState() == Thread.State.RUNNABLE) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
