@@ -51,7 +51,6 @@ public class SystemUtils {
 	 * @return the device id
 	 */
 	public static String getDeviceId(Context context) {
-		// This reads the ANDROID_ID key through Settings.System.
-		return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }
