@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
 import com.dalbedex.loewe.smartaudio.ui.base.SplashActivity;
@@ -107,6 +108,13 @@ public final class Host {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		settle();
 		return main;
+	}
+
+	/** Taps the row at the position of the list shown, and waits for what it loads. */
+	public static void tap(MainActivity main, int position) {
+		ListView list = (ListView) main.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(position), position, position);
+		settle();
 	}
 
 	public static void stop() {

@@ -25,13 +25,11 @@ import java.util.List;
 public final class LocalStore {
 
 	/**
-	 * Launches the app with an empty queue, taps "local music" on the dashboard and then the
+	 * Launches the app, taps "local music" on the dashboard and then the
 	 * given row of the local music menu.
 	 */
 	public static Fragment open(int menuRow) {
 		Host.launch();
-		// the queue's static list outlives a test while the preferences do not
-		QueueController.clear();
 		tap(0);
 		return tap(menuRow);
 	}

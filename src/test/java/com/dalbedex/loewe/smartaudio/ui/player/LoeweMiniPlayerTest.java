@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.dalbedex.loewe.smartaudio.Host;
 import com.dalbedex.loewe.smartaudio.R;
@@ -38,12 +37,6 @@ public class LoeweMiniPlayerTest {
 		Host.stop();
 	}
 
-	private static void tap(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		Host.settle();
-	}
-
 	private static void press(MainActivity main, int button) {
 		main.findViewById(button).performClick();
 		Host.settle();
@@ -56,9 +49,9 @@ public class LoeweMiniPlayerTest {
 	@Test
 	public void buttonsDrivePlaybackAndOpenPlayerAndQueue() {
 		MainActivity main = Host.launch();
-		tap(main, 0); // local music
-		tap(main, 0); // albums
-		tap(main, 2); // Harbour Songs: tracks 1, 2, 3
+		Host.tap(main, 0); // local music
+		Host.tap(main, 0); // albums
+		Host.tap(main, 2); // Harbour Songs: tracks 1, 2, 3
 		press(main, R.id.album_header_playallnow_button);
 		assertTrue(PlayerService.isPlaying());
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.dalbedex.loewe.smartaudio.Host;
 import com.dalbedex.loewe.smartaudio.R;
@@ -37,20 +36,14 @@ public class PlayerServiceTest {
 		Host.stop();
 	}
 
-	private static void tap(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		Host.settle();
-	}
-
 	@Test
 	public void focusLossPausesOrStopsGainResumesNoisyPauses() {
 		MainActivity main = Host.launch();
 		PlayerService service = Host.startService(PlayerService.class);
-		tap(main, 0); // local music
-		tap(main, 0); // albums
-		tap(main, 2); // Harbour Songs
-		tap(main, 1); // its first track
+		Host.tap(main, 0); // local music
+		Host.tap(main, 0); // albums
+		Host.tap(main, 2); // Harbour Songs
+		Host.tap(main, 1); // its first track
 		assertTrue(PlayerService.isPlaying());
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(
 				(AudioManager) service.getSystemService(Context.AUDIO_SERVICE))

@@ -2,7 +2,6 @@ package com.dalbedex.loewe.smartaudio.ui.localstore.queue;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListView;
 
 import com.dalbedex.loewe.smartaudio.Host;
 import com.dalbedex.loewe.smartaudio.R;
@@ -36,12 +35,6 @@ public class QueueControllerTest {
 		Host.stop();
 	}
 
-	private static void tap(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		Host.settle();
-	}
-
 	private static List<Long> ids() {
 		List<Long> ids = new ArrayList<>();
 		for (ITrack track : QueueController.getTracks()) {
@@ -60,9 +53,9 @@ public class QueueControllerTest {
 	@Test
 	public void playAllQueuesAlbumDropsRemovedTrackAndKeepsQueueOnRestart() {
 		MainActivity main = Host.launch();
-		tap(main, 0); // local music
-		tap(main, 0); // albums
-		tap(main, 2); // Harbour Songs: tracks 1, 2, 3
+		Host.tap(main, 0); // local music
+		Host.tap(main, 0); // albums
+		Host.tap(main, 2); // Harbour Songs: tracks 1, 2, 3
 		main.findViewById(R.id.album_header_playallnow_button).performClick();
 		Host.settle();
 		assertEquals(Arrays.asList(1L, 2L, 3L), ids());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dalbedex.loewe.smartaudio.Host;
 import com.dalbedex.loewe.smartaudio.R;
@@ -41,22 +40,16 @@ public class PlayStationTest {
 		Host.stop();
 	}
 
-	private static void tap(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		Host.settle();
-	}
-
 	@Test
 	public void tappedStationIsQueuedOnceAndPlays() {
 		MainActivity main = Host.launch();
 		PlayerService service = Host.startService(PlayerService.class);
 		assertEquals(View.GONE, main.findViewById(R.id.player_mini).getVisibility());
-		tap(main, 1); // internet radio
-		tap(main, 0); // local stations: Hafen Radio, Alster Pop, Rock Antenne Nord, Jazz Lounge
-		tap(main, 1);
-		tap(main, 0);
-		tap(main, 1); // Alster Pop again: replaces its first entry
+		Host.tap(main, 1); // internet radio
+		Host.tap(main, 0); // local stations: Hafen Radio, Alster Pop, Rock Antenne Nord, Jazz Lounge
+		Host.tap(main, 1);
+		Host.tap(main, 0);
+		Host.tap(main, 1); // Alster Pop again: replaces its first entry
 
 		List<ITrack> queue = QueueController.getTracks();
 		assertEquals(2, queue.size());
