@@ -18,10 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.DirectoryServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the rows' ellipsis
 public class RadioListFragmentTest {
 
 	private MainActivity main;
@@ -36,7 +38,10 @@ public class RadioListFragmentTest {
 		Host.stop();
 	}
 
-	/** Job 4: station rows, a directory opening its own list, and both urls failing. */
+	/**
+	 * Job 4: station rows, a directory opening its own list, a long location beside a whole name,
+	 * and both urls failing.
+	 */
 	@Test
 	public void stationsAndDirectories() {
 		main = Host.launch();
@@ -58,6 +63,15 @@ public class RadioListFragmentTest {
 		list = shown().getListView();
 		assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("Jazz Lounge|Smooth jazz around the clock|Hamburg, Germany", row(0));
+
+		// a long location gives way to the station's name
+		main.getFragmentManager().popBackStackImmediate();
+		tap(2); // United Kingdom
+		TextView name = (TextView) shown().getListView().getChildAt(0)
+				.findViewById(R.id.row_simple_first_textview);
+		assertEquals("World News 24", name.getText().toString());
+		assertTrue(name.getWidth() > 0);
+		assertEquals(0, name.getLayout().getEllipsisCount(0));
 
 		main.getFragmentManager().popBackStackImmediate();
 		Host.directory.failHost(DirectoryServer.HOST);
