@@ -80,6 +80,9 @@ public class LoadingAndParsingTask extends
 			// error is kept.
 			if (urls.length>1) {
 				try {
+					// drop what a first attempt that failed partway has already parsed
+					resultList.clear();
+					mJSONObject = new JSONObject();
 					connectAndParse(urls[1]);
 				} catch (Exception e1) {
 					setError(e1);

@@ -105,8 +105,7 @@ public class LoadingTask extends AsyncTask<String, Object, Drawable> {
 	 * If the image could not be retrieved, <code>null</code> is returned.
 	 */
 	protected Bitmap downloadImage(String imageUrl) {
-		// Makes up to three attempts, one second apart, but only when an attempt throws; a null
-		// result (no content length) stops at once.
+		// Makes up to three attempts, one second apart, but only when an attempt throws.
 		int timesTried = 1;
 
 		while (timesTried <= DEFAULT_NUM_RETRIES) {
@@ -140,10 +139,9 @@ public class LoadingTask extends AsyncTask<String, Object, Drawable> {
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// determine the image size
 		int fileSize = connection.getContentLength();
-		// Returns null when the server gives no content length, so such images are neither cached
-		// nor shown.
+		// Without a content length (e.g. chunked transfer) the body is read to its end.
 		if (fileSize < 0) {
-			return null;
+			fileSize = Integer.MAX_VALUE;
 		}
 		ByteArrayOutputStream imageData = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -154,20 +152,22 @@ public class LoadingTask extends AsyncTask<String, Object, Drawable> {
 				.getInputStream());
 		int bytesRead = 0;
 		int offset = 0;
-		// Reads at most fileSize bytes and stops early at end of stream, so a short body gives a
-		// truncated array.
-		while (bytesRead != -1 && offset < fileSize) {
-			bytesRead = istream.read(buffer, 0,
-					Math.min(buffer.length, fileSize - offset));
-			if (bytesRead > 0) {
-				imageData.write(buffer, 0, bytesRead);
-				offset += bytesRead;
+		try {
+			// Reads at most fileSize bytes and stops early at end of stream, so a short body gives a
+			// truncated array.
+			while (bytesRead != -1 && offset < fileSize) {
+				bytesRead = istream.read(buffer, 0,
+						Math.min(buffer.length, fileSize - offset));
+				if (bytesRead > 0) {
+					imageData.write(buffer, 0, bytesRead);
+					offset += bytesRead;
+				}
 			}
+		} finally {
+			// clean up, also when a read throws
+			istream.close();
+			connection.disconnect();
 		}
-
-		// clean up
-		istream.close();
-		connection.disconnect();
 
 		return imageData.toByteArray();
 	}

@@ -50,8 +50,11 @@ public class TokenLoadingTask extends
 		DebugLog.v("Token Loading", "Loading from URL:" + url);
 		String response = UrlConnectionService.getStringResponse(url);
 		// Takes the text between the first ">" and the last "<", so for "<a>tok</a>" the token is
-		// "tok". A response without both characters makes substring throw, and that exception is
-		// not an IOException.
+		// "tok". A response without a ">" followed by a "<" fails as an IOException, so the fallback
+		// url and onFailed are reached.
+		if (response.indexOf(">") < 0 || response.lastIndexOf("<") <= response.indexOf(">")) {
+			throw new IOException("No token in response from " + url);
+		}
 		response = response.substring(response.indexOf(">") + 1,
 				response.lastIndexOf("<"));
 		return response;

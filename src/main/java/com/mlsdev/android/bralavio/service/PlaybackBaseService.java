@@ -124,12 +124,13 @@ public abstract class PlaybackBaseService extends Service implements VTPlayer.On
                 break;
         }
 
-        try {
-            for (Messenger client : mClients) { // send messages to all clients
-                client.send(msg);
+        for (Messenger client : new ArrayList<Messenger>(mClients)) { // send messages to all clients
+            try {
+                client.send(Message.obtain(msg)); // a copy each, as a queued message can't be sent again
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                mClients.remove(client); // the client has died
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
@@ -147,8 +148,8 @@ public abstract class PlaybackBaseService extends Service implements VTPlayer.On
                 Log.e(TAG, "Error, mPlayer is null");
             }
         } else if (mCurrentState == State.unableToPlay) { // after error occurs it is able to start playback again
+            mCurrentState = State.buffering; // before startPlayback, which may fail into unableToPlay at once
             startPlayback();
-            mCurrentState = State.buffering;
             DebugLog.v(TAG, "player is playing");
         }
         notifyAllStateChanged(mCurrentState);
@@ -163,11 +164,17 @@ public abstract class PlaybackBaseService extends Service implements VTPlayer.On
         notifyStatusBar();
     }
 
+    /**
+     * Acts only while playing: a stopped service has no player, and a buffering one is not yet
+     * prepared.
+     */
     public void pause() {
-        mPlayer.pause();
-        mCurrentState = State.paused;
-        notifyAllStateChanged(mCurrentState);
-        DebugLog.v(TAG, "player is paused");
+        if (mCurrentState == State.playing) {
+            mPlayer.pause();
+            mCurrentState = State.paused;
+            notifyAllStateChanged(mCurrentState);
+            DebugLog.v(TAG, "player is paused");
+        }
     }
 
     /**
@@ -301,6 +308,8 @@ public abstract class PlaybackBaseService extends Service implements VTPlayer.On
                 DebugLog.e(TAG, "VTPlayer setDataSource exception");
                 unableToPlay();
             }
+        } else { // no stream to prepare
+            unableToPlay();
         }
 
     }

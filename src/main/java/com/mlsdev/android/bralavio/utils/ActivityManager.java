@@ -77,7 +77,11 @@ public class ActivityManager {
 	}
 	
 	public void finishActivity(String key){
-		getActivity(key).finish();
+		// a collected activity is only taken out of the map
+		Activity activity = getActivity(key);
+		if (activity != null) {
+			activity.finish();
+		}
 		mActivities.remove(key);
 		Log.v(TAG, "Removed: " + key);
 	}

@@ -14,6 +14,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 	private final static String TAG = "AudioFocusHelper";
 	private PlaybackBaseService mPlaybackService;
 	private AudioManager mAudioManager;
+	private boolean mPausedByFocusLoss; // set only by the transient loss's own pause
 
 	public AudioFocusHelper(Context ctx, PlaybackBaseService service) {
 		mPlaybackService = service;
@@ -35,9 +36,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN:
 			Log.v(TAG, "onAudioFocusChange : AUDIOFOCUS_GAIN");
-			if (mPlaybackService.getCurrentState() == State.paused) {
+			if (mPausedByFocusLoss && mPlaybackService.getCurrentState() == State.paused) {
 				mPlaybackService.play();
 			}
+			mPausedByFocusLoss = false;
 			// Restores full volume after ducking.
 			if (mPlaybackService.getPlayer() != null)
 				mPlaybackService.getPlayer().setVolume(1.0f, 1.0f);
@@ -52,6 +54,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 			// stopped.
 			if (mPlaybackService.getCurrentState() == State.playing) {
 				mPlaybackService.pause();
+				mPausedByFocusLoss = true;
 			}
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:

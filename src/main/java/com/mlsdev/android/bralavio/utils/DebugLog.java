@@ -135,14 +135,19 @@ public class DebugLog {
 
 		sLogText = new StringBuilder();
 		String line;
-		while ((line = bufferedReader.readLine()) != null) {
-			sLogText.append(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				sLogText.append(line);
+			}
+		} finally {
+			bufferedReader.close();
+			process.destroy();
 		}
 	}
 
 	/**
-	 * Writes to the root of external storage and returns false on IOException. The stream is not
-	 * closed if write fails.
+	 * Writes to the root of external storage and returns false on IOException. The stream is
+	 * closed also when the write fails.
 	 */
 	public static boolean saveLogToFile(String filename) {
 		DebugLog.v("Saving log history to file", "");
@@ -155,9 +160,12 @@ public class DebugLog {
 					+ File.separator + filename;
 
 			FileOutputStream outFile = new FileOutputStream(path);
-			outFile.write(buffer);
-			outFile.flush();
-			outFile.close();
+			try {
+				outFile.write(buffer);
+				outFile.flush();
+			} finally {
+				outFile.close();
+			}
 			saved = true;
 		} catch (IOException e) {
 			DebugLog.e("DebugLog", "fail: " + e.getMessage());

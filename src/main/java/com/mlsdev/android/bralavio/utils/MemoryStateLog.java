@@ -22,9 +22,9 @@ public class MemoryStateLog {
             + df.format(available) + "MB (" + df.format(free) + "MB free)");
 
     Log.d(gettings + " gettings", "debug.memory: allocated: "
-        + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576)) + "MB of "
-        + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576)) + "MB ("
-        + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576)) + "MB free)");
+        + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576.0)) + "MB of "
+        + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576.0)) + "MB ("
+        + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576.0)) + "MB free)");
 
     Log.d(gettings + " gettings", "debug. =================================");
   }

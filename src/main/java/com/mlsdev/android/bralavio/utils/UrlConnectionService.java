@@ -29,7 +29,7 @@ public class UrlConnectionService {
 			loginURL = new URL(urlLink);
 			urlConnection = (HttpURLConnection) loginURL.openConnection();
 			urlConnection.setRequestMethod(GET_METHOD);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false); // no body: with output on, Android sends the GET as a POST
 			urlConnection.setReadTimeout(TIMEOUT);
 			urlConnection.connect();
 			responce = urlConnection.getInputStream();
@@ -39,7 +39,8 @@ public class UrlConnectionService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
-			if(urlConnection != null) urlConnection.disconnect();
+			// a connected stream stays open for getResponce; closing it releases the connection
+			if(urlConnection != null && !response) urlConnection.disconnect();
 		}
 		return response;
 	}
@@ -52,7 +53,7 @@ public class UrlConnectionService {
 			loginURL = new URL(urlLink);
 			urlConnection = (HttpURLConnection) loginURL.openConnection();
 			urlConnection.setRequestMethod(GET_METHOD);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false); // no body: with output on, Android sends the GET as a POST
 			urlConnection.setReadTimeout(TIMEOUT);
 			urlConnection.connect();
 			httpResponse = convertStreamToString(urlConnection.getInputStream());

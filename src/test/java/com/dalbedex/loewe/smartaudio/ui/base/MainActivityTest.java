@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.dalbedex.loewe.smartaudio.Host;
 import com.dalbedex.loewe.smartaudio.util.PreferenceUtils;
+import com.mlsdev.android.bralavio.utils.UrlConnectionService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -80,5 +82,15 @@ public class MainActivityTest {
 		Host.settle();
 		assertEquals(3, Host.directory.getRequests().size());
 		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 2's connection: the answer that connectToUrl keeps for getResponce is still readable. */
+	@Test
+	public void connectToUrlKeepsTheAnswerReadable() throws IOException {
+		UrlConnectionService service = new UrlConnectionService();
+		assertTrue(service.connectToUrl(
+				"http://loeweandr.bralavio.com/setupapp/loeweandr/asp/browsexml/loginXML.asp?token=0"));
+		assertEquals("<EncryptedToken>3f9a0c71be24d58e</EncryptedToken>",
+				UrlConnectionService.convertStreamToString(service.getResponce()));
 	}
 }
