@@ -84,7 +84,7 @@ public class MainActivityTest {
 		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 2's connection: the answer that connectToUrl keeps for getResponce is still readable. */
+	/** The library's connectToUrl, on job 2's token url: the answer it keeps for getResponce is still readable. */
 	@Test
 	public void connectToUrlKeepsTheAnswerReadable() throws IOException {
 		UrlConnectionService service = new UrlConnectionService();
