@@ -135,6 +135,14 @@ public abstract class BluetoothAccess {
      * This method registers a Receiver for adapter state changes.
      */
     private void registerEnableBluetoothReceiver() {
+        // The receiver of an earlier declined request would otherwise stay registered.
+        if (enableBluetoothReceiver != null) {
+            try {
+                activity.unregisterReceiver(enableBluetoothReceiver);
+            } catch (IllegalArgumentException e) {
+                LogUtils.d(TAG, "Unregistered receiver was tried to unregister on more time, catched->" + e.getMessage());
+            }
+        }
         enableBluetoothReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -202,6 +210,15 @@ public abstract class BluetoothAccess {
     private void registerStartDiscoveryReceiver() {
         dStarted = BluetoothAdapter.ACTION_DISCOVERY_STARTED;
         dFinished = BluetoothAdapter.ACTION_DISCOVERY_FINISHED;
+        // The receivers of a scan still running are removed before they are replaced.
+        if (startDiscoveryReceiver != null) {
+            try {
+                activity.unregisterReceiver(startDiscoveryReceiver);
+                activity.unregisterReceiver(resultDiscoveryReceiver);
+            } catch (IllegalArgumentException e) {
+                LogUtils.d(TAG, "Unregistered receiver was tried to unregister on more time, catched->" + e.getMessage());
+            }
+        }
         this.startDiscoveryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -238,6 +255,10 @@ public abstract class BluetoothAccess {
 
         // Re-reads the default adapter so the proxy request uses the adapter that is now enabled.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // The proxy of an earlier scan is closed before a new one is requested.
+        if (mBluetoothA2dp != null) {
+            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
+        }
         mProfileListener = new BluetoothProfile.ServiceListener() {
 
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
@@ -291,9 +312,9 @@ public abstract class BluetoothAccess {
 
     private void displayBondedDevices() {
         Set<BluetoothDevice> deviceSet = mBluetoothAdapter.getBondedDevices();
+        // Cleared first, so a second proxy connection does not list the bonded devices twice.
+        bondedDeviceList.clear();
         for (BluetoothDevice device : deviceSet) {
-            // Entries are appended without clearing, so each proxy connection adds the bonded
-            // devices again to the same list.
             bondedDeviceList.add(device);
         }
 

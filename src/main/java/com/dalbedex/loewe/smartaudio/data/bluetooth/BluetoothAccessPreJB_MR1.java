@@ -53,8 +53,8 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
     @Override
     public boolean connectWith(BluetoothDevice selectedDevice) {
         stopScan();
-        // A new receiver is registered per call and never unregistered, so each one keeps reacting
-        // to later bond changes of any device.
+        // The receiver follows the bonding of selectedDevice only and removes itself once bonding
+        // has ended, bonded or not.
         activity.registerReceiver(new ConcreteBroadcastReceiver(selectedDevice), new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         return pairDevice(selectedDevice);
     }
@@ -94,12 +94,15 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The bond broadcast is not filtered by device, so any device's bond change triggers
-            // these toasts, and BOND_BONDED connects receiverDevice.
+            // Bond changes of other devices are not this receiver's.
+            if (!receiverDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
+                return;
+            }
             int bondeState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
             switch (bondeState) {
                 case BluetoothDevice.BOND_NONE:
                     Toast.makeText(activity, R.string.bluetooth_pairing_unavailable, Toast.LENGTH_LONG).show();
+                    activity.unregisterReceiver(this);
                     break;
 
                 case BluetoothDevice.BOND_BONDING:
@@ -108,6 +111,7 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
                     break;
                 case BluetoothDevice.BOND_BONDED:
                     connect(mBluetoothA2dp, receiverDevice);
+                    activity.unregisterReceiver(this);
                     break;
 
             }

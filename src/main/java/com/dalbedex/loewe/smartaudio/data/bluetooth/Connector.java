@@ -74,6 +74,9 @@ public class Connector extends Service {
                     }
                     connectBluetoothA2dp(cDevice);
                 }
+            } else {
+                // Without the A2DP interface there is nothing to connect, so the service stops.
+                done();
             }
         } else {
             // A start without a device extra has nothing to do, so the service stops at once.

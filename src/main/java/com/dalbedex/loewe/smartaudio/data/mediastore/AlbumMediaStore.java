@@ -79,12 +79,10 @@ public class AlbumMediaStore {
 
                 albumList.add(album);
             } while (cursor.moveToNext());
+        }
 
-            // The cursor is closed only inside the non-empty branch, so an empty but non-null
-            // cursor is left open.
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return albumList;
@@ -153,11 +151,10 @@ public class AlbumMediaStore {
                 track.setAlbumId(album.getId());
                 album.addTrack(track);
             } while (cursor.moveToNext());
+        }
 
-            // As in getAll, an empty but non-null track cursor is not closed here.
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
         return album;
     }
@@ -298,10 +295,10 @@ public class AlbumMediaStore {
                     covers.add("file://" + cover);
                 }
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return covers;
@@ -334,10 +331,10 @@ public class AlbumMediaStore {
 
                 coverUris.add(uri.toString());
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // in case there are less covers than the requested amount, let's duplicate them

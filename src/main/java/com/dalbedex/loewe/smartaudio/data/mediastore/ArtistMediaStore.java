@@ -35,9 +35,9 @@ public class ArtistMediaStore {
         // artist depends on Artist.hashCode.
         ArrayList<Artist> artistList = new ArrayList<>();
         HashMap<Integer, Artist> artistMap = new HashMap<>();
-        // This album set is shared by all artists, so an album already seen for one artist is not
-        // counted again for another artist.
-        HashSet<Long> tempAlbumSet = new HashSet<>();
+        // The seen albums are keyed by artist and album, so an album shared with another artist
+        // (a compilation) is still counted for each of them.
+        HashSet<String> tempAlbumSet = new HashSet<>();
 
         String[] projection = {
                 AudioColumns.ARTIST,
@@ -64,15 +64,15 @@ public class ArtistMediaStore {
                     Album newAlbum = new Album();
                     newAlbum.setId(cursor.getLong(2));
                     artist.addAlbum(newAlbum);
-                    tempAlbumSet.add(cursor.getLong(2));
+                    tempAlbumSet.add(artist.hashCode() + ":" + cursor.getLong(2));
                 } else {
                     // Every further row counts one more track; the album count rises only for an
-                    // album id not seen before.
+                    // album id not seen before for this artist.
                     artistMap.get(artist.hashCode()).increaseTrackCount();
 
-                    if (!tempAlbumSet.contains(cursor.getLong(2))) {
+                    if (!tempAlbumSet.contains(artist.hashCode() + ":" + cursor.getLong(2))) {
                         artistMap.get(artist.hashCode()).increaseAlbumCount();
-                        tempAlbumSet.add(cursor.getLong(2));
+                        tempAlbumSet.add(artist.hashCode() + ":" + cursor.getLong(2));
 
                         Album newAlbum = new Album();
                         newAlbum.setId(cursor.getLong(2));
@@ -80,10 +80,10 @@ public class ArtistMediaStore {
                     }
                 }
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         artistList.addAll(artistMap.values());
@@ -123,13 +123,16 @@ public class ArtistMediaStore {
                 ArtistColumns.NUMBER_OF_TRACKS
         };
 
-        // The artist cursor is not closed before the variable is reassigned below.
         Cursor cursor = MainActivity.getInstance().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, BaseColumns._ID + " = \"" + artistId + "\"", null, null);
         if (cursor != null && cursor.moveToFirst()) {
             artist.setId(cursor.getLong(0));
             artist.setName(cursor.getString(2));
             artist.setAlbumCount(cursor.getInt(3));
             artist.setTrackCount(cursor.getInt(4));
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         // retrieving all albums for this artist
@@ -165,11 +168,10 @@ public class ArtistMediaStore {
                 album.setTrackCount(cursor.getInt(3));
                 artist.addAlbum(album);
             } while (cursor.moveToNext());
+        }
 
-            // An empty but non-null album cursor is not closed.
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return artist;

@@ -47,7 +47,10 @@ public class GenreMediaStore {
             } while (cursor.moveToNext());
         }
 
-        // The genre cursor is never closed in this method.
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return count;
     }
 
@@ -113,16 +116,15 @@ public class GenreMediaStore {
                         genre.setAlbumCount(albumList.size());
                         genreList.add(genre);
                     }
-                    // A non-null but empty members cursor falls outside this block and stays open.
-                    if (cursorTracksPerGenre != null) {
-                        cursorTracksPerGenre.close();
-                    }
+                }
+                if (cursorTracksPerGenre != null) {
+                    cursorTracksPerGenre.close();
                 }
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return genreList;
@@ -139,9 +141,9 @@ public class GenreMediaStore {
         ArrayList<Artist> artistList = new ArrayList<>();
         // Unlike ArtistMediaStore, artists are keyed directly by artist id.
         HashMap<Long, Artist> artistMap = new HashMap<>();
-        // The seen album set is shared across artists, so an album counted for one artist is not
-        // counted for another.
-        HashSet<Long> tempAlbumSet = new HashSet<>();
+        // The seen albums are keyed by artist and album, so an album shared with another artist
+        // (a compilation) is still counted for each of them.
+        HashSet<String> tempAlbumSet = new HashSet<>();
 
         String[] projection = {
                 MediaStore.Audio.Genres.Members.GENRE_ID,
@@ -168,13 +170,13 @@ public class GenreMediaStore {
                     Album newAlbum = new Album();
                     newAlbum.setId(cursor.getLong(4));
                     artist.addAlbum(newAlbum);
-                    tempAlbumSet.add(cursor.getLong(4));
+                    tempAlbumSet.add(artist.getId() + ":" + cursor.getLong(4));
                 } else {
                     artistMap.get(artist.getId()).increaseTrackCount();
 
-                    if (!tempAlbumSet.contains(cursor.getLong(4))) {
+                    if (!tempAlbumSet.contains(artist.getId() + ":" + cursor.getLong(4))) {
                         artistMap.get(artist.getId()).increaseAlbumCount();
-                        tempAlbumSet.add(cursor.getLong(4));
+                        tempAlbumSet.add(artist.getId() + ":" + cursor.getLong(4));
 
                         Album newAlbum = new Album();
                         newAlbum.setId(cursor.getLong(4));
@@ -182,10 +184,10 @@ public class GenreMediaStore {
                     }
                 }
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         artistList.addAll(artistMap.values());

@@ -44,10 +44,10 @@ public class PlaylistMediaStore {
                     playlistList.add(playlist);
                 }
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return playlistList;
@@ -72,6 +72,10 @@ public class PlaylistMediaStore {
         if (cursor != null && cursor.moveToFirst()) {
             playlist.setId(cursor.getInt(0));
             playlist.setName(cursor.getString(1));
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         // fetching the tracks for the playlist

@@ -58,8 +58,8 @@ public class TrackFactory {
 					xmlBuilder.append(">");
 
 				} else if (track instanceof NetTrack) {
-					// A null field value is appended as the text "null" and reads back as that
-					// string. Example: id s1 and name Radio give
+					// A null field value is appended as empty text and reads back as "". Example:
+					// id s1 and name Radio give
 					// <T><type>N</type><id>s1</id><url>…</url><name>Radio</name><desc>…</desc><logo>…</logo></T>.
 					NetTrack bralavioTrack = (NetTrack) track;
 
@@ -78,7 +78,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(ID);
 					xmlBuilder.append(">");
-					xmlBuilder.append(bralavioTrack.getStationId());
+					xmlBuilder.append(bralavioTrack.getStationId() != null ? bralavioTrack.getStationId() : "");
 					xmlBuilder.append("</");
 					xmlBuilder.append(ID);
 					xmlBuilder.append(">");
@@ -86,7 +86,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(URL);
 					xmlBuilder.append(">");
-					xmlBuilder.append(bralavioTrack.getStationUrl());
+					xmlBuilder.append(bralavioTrack.getStationUrl() != null ? bralavioTrack.getStationUrl() : "");
 					xmlBuilder.append("</");
 					xmlBuilder.append(URL);
 					xmlBuilder.append(">");
@@ -94,7 +94,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(NAME);
 					xmlBuilder.append(">");
-					xmlBuilder.append(bralavioTrack.getName());
+					xmlBuilder.append(bralavioTrack.getName() != null ? bralavioTrack.getName() : "");
 					xmlBuilder.append("</");
 					xmlBuilder.append(NAME);
 					xmlBuilder.append(">");
@@ -102,7 +102,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(DESC);
 					xmlBuilder.append(">");
-					xmlBuilder.append(bralavioTrack.getDescription());
+					xmlBuilder.append(bralavioTrack.getDescription() != null ? bralavioTrack.getDescription() : "");
 					xmlBuilder.append("</");
 					xmlBuilder.append(DESC);
 					xmlBuilder.append(">");
@@ -110,7 +110,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(LOGO);
 					xmlBuilder.append(">");
-					xmlBuilder.append(bralavioTrack.getStationLogo());
+					xmlBuilder.append(bralavioTrack.getStationLogo() != null ? bralavioTrack.getStationLogo() : "");
 					xmlBuilder.append("</");
 					xmlBuilder.append(LOGO);
 					xmlBuilder.append(">");

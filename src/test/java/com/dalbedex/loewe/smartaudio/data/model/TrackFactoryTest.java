@@ -71,7 +71,7 @@ public class TrackFactoryTest {
 
 		assertEquals("L3;N1010|http://streams.example.org/1010.mp3?a=1&b=2|Jazz & Blues Cafe"
 				+ "|Blues and jazz standards|http://logos.example.org/1010.png;L3;L12;"
-				+ "N1009|http://streams.example.org/1009.mp3|Alster Pop|null|;L7;", describe(back));
+				+ "N1009|http://streams.example.org/1009.mp3|Alster Pop||;L7;", describe(back));
 		assertEquals(0, TrackFactory.deserializeTracks("").size());
 	}
 }

@@ -116,4 +116,32 @@ public class SettingsFragmentTest {
 		bonded.performItemClick(bonded.getChildAt(0), 0, 0);
 		assertFalse(adapter.isDiscovering());
 	}
+
+	/**
+	 * The player's helper opens the picker twice while Bluetooth is off, the first enable request
+	 * declined; when the adapter turns on, the paired speaker is listed once.
+	 */
+	@Test
+	public void pickerOpenedAgainWhileBluetoothOffListsPairedSpeakerOnce() {
+		MainActivity main = Host.launch();
+		ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
+		bluetooth.setEnabled(false);
+		bluetooth.setBondedDevices(Collections.singleton(device("00:11:22:33:44:55", "Living Room")));
+		bluetooth.setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+
+		BluetoothAccessHelper helper = new BluetoothAccessHelper(main);
+		BluetoothDialogFragment.newInstance(helper).show(main.getFragmentManager(), "bluetooth");
+		Host.settle();
+		((BluetoothDialogFragment) main.getFragmentManager().findFragmentByTag("bluetooth")).dismiss();
+		Host.settle();
+		BluetoothDialogFragment.newInstance(helper).show(main.getFragmentManager(), "bluetooth");
+		Host.settle();
+		bluetooth.setEnabled(true);
+		main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+		View dialog = ((BluetoothDialogFragment) main.getFragmentManager().findFragmentByTag("bluetooth")).getView();
+		assertEquals("Living Room (Not connected);", rows((ListView) dialog.findViewById(R.id.bluetooth_bonded_device_list)));
+	}
 }

@@ -59,4 +59,21 @@ public class GenreDetailFragmentTest {
 				"Paper Walls|Anna Berg|3:18", "Salt and Rain|Anna Berg|3:05", "Window Seat|Anna Berg|2:56"),
 				LocalStore.rows());
 	}
+
+	/**
+	 * A Pop compilation with tracks of Anna Berg (artist 1) and Miles Quartet (3), after a Pop
+	 * track of Miles Quartet on Blue Evenings (album 4): it counts for both artists of the genre.
+	 */
+	@Test
+	public void compilationCountsForEachArtistOfTheGenre() {
+		long mix = Host.library.addAlbum("Summer Mix", Host.library.addArtist("Various Artists"));
+		Host.library.addToGenre(1, Host.library.addTrack("Night Tram", 3, 4, 3, 250000, "/sdcard/Music/miles_quartet/blue_evenings/03_night_tram.mp3"));
+		Host.library.addToGenre(1, Host.library.addTrack("Harbour Lights", 1, mix, 1, 200000, "/sdcard/Music/summer_mix/01_harbour_lights.mp3"));
+		Host.library.addToGenre(1, Host.library.addTrack("Blue Noon", 3, mix, 2, 300000, "/sdcard/Music/summer_mix/02_blue_noon.mp3"));
+
+		LocalStore.open(2);
+		LocalStore.tap(1);
+		LocalStore.tap(1);
+		assertEquals(Arrays.asList("Anna Berg|3 albums|6 tracks", "Miles Quartet|2 albums|2 tracks"), LocalStore.rows());
+	}
 }
