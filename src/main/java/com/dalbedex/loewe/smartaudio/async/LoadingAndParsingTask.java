@@ -99,6 +99,8 @@ public class LoadingAndParsingTask extends AsyncTask<String, Object, Object> {
             // The second URL is tried only if the first one fails and a second URL was given.
             if (urls.length > 1) {
                 try {
+                    // Drops what a first attempt that failed partway had already added.
+                    list.clear();
                     connectAndParse(urls[1]);
                 } catch (Exception e1) {
                     setError(e1);
@@ -110,8 +112,7 @@ public class LoadingAndParsingTask extends AsyncTask<String, Object, Object> {
     }
 
     private void connectAndParse(String url) throws IOException, SAXException {
-        // Both parsers write into fields, so a partly parsed first attempt can leave items in the
-        // list before the fallback URL adds its own.
+        // Both parsers write into fields; the list is cleared before the fallback URL adds its own.
         ResponseParser rp = new ResponseParser(list);
         XMLToJSONParser parser = new XMLToJSONParser(mJSONObject);
 

@@ -51,12 +51,15 @@ public class TokenLoadingTask extends AsyncTask<String, Object, String>{
 	}
 	
 	/**
-	 * A response with no '>' or '<' makes substring throw an unchecked exception, which the
-	 * IOException handlers do not catch.
+	 * A response with no '<' after its first '>' (a marker missing, or the two in reverse order)
+	 * throws an IOException, so the handlers above try the second URL or record the error.
 	 */
 	private String connectAndGetToken(String url) throws IOException{
 		DebugLog.v(TAG, "Loading from URL:" + url);
         String response = UrlConnectionService.getStringResponse(url);
+        if (response.lastIndexOf("<") <= response.indexOf(">")) {
+            throw new IOException("No token in response: " + response);
+        }
         // the token is the text between the first '>' and the last '<'
         String substring = response.substring(response.indexOf(">") + 1, response.lastIndexOf("<"));
         return substring;

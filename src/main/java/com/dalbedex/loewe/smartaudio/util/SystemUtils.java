@@ -23,9 +23,8 @@ public class SystemUtils {
 	public static float convertPixelsToDp(float px, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		// COMPLEX_UNIT_DIP multiplies by the display density. For example, 10 at density 2.0 gives
-		// 20.
-		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+		// Divides by the display density. For example, 20 at density 2.0 gives 10.
+		float dp = px / metrics.density;
 		return dp;
 	}
 
@@ -39,8 +38,9 @@ public class SystemUtils {
 	public static float convertDpToPixels(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		// COMPLEX_UNIT_PX applies no scaling, so the input comes back unchanged.
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, metrics);
+		// COMPLEX_UNIT_DIP multiplies by the display density. For example, 10 at density 2.0 gives
+		// 20.
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 		return px;
 	}
 	

@@ -23,6 +23,12 @@ public class BluetoothDialogFragment extends BaseDialogFragment {
     private ArrayList<BluetoothDevice> deviceList;
 
     /**
+     * For the framework, which recreates the fragment without a helper; such a fragment closes.
+     */
+    public BluetoothDialogFragment() {
+    }
+
+    /**
      * Private so instances are built through newInstance with the helper they need.
      */
     private BluetoothDialogFragment(BluetoothAccessHelper bluetoothHelper) {
@@ -31,6 +37,12 @@ public class BluetoothDialogFragment extends BaseDialogFragment {
 
     @Override
     public void layoutInitialization() {
+        // Recreated by the framework, without a helper: closes before its dialog is set up.
+        if (bluetoothHelper == null) {
+            setShowsDialog(false);
+            dismiss();
+            return;
+        }
         deviceListView = (ListView) getView().findViewById(R.id.bluetooth_device_list);
         bondedDeviceListView = (ListView) getView().findViewById(R.id.bluetooth_bonded_device_list);
 

@@ -2,6 +2,7 @@ package com.dalbedex.loewe.smartaudio.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,10 @@ public class SettingsFragmentTest {
 		assertEquals("Kitchen ();", rows(found));
 		bonded.performItemClick(bonded.getChildAt(0), 0, 0);
 		assertFalse(adapter.isDiscovering());
+
+		// a rotation: the framework recreates the picker, which has no helper then, so it closes
+		main.recreate();
+		Host.settle();
+		assertNull(MainActivity.getInstance().getFragmentManager().findFragmentByTag("bluetooth"));
 	}
 }

@@ -69,8 +69,10 @@ public class AlbumDetailFragment extends TrackListFragment implements LoaderMana
             btnQueueAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Before the first load finishes album is null, so this click would throw.
-                    QueueController.addTracks(album.getTrackIds(), false);
+                    // Before the first load finishes album is null and the click does nothing.
+                    if (album != null) {
+                        QueueController.addTracks(album.getTrackIds(), false);
+                    }
                 }
             });
         }
@@ -125,9 +127,13 @@ public class AlbumDetailFragment extends TrackListFragment implements LoaderMana
 
     /**
      * Clears the queue before adding, so the album replaces whatever was queued; the true flag
-     * differs from the queue-only button.
+     * differs from the queue-only button. Before the first load finishes there is no album and
+     * nothing changes.
      */
     private void playAll() {
+        if (album == null) {
+            return;
+        }
         QueueController.clear();
         QueueController.addTracks(album.getTrackIds(), true);
     }

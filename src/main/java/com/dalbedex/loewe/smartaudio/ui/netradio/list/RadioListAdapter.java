@@ -58,8 +58,8 @@ public class RadioListAdapter extends ArrayAdapter<ItemBase> {
 		// Items of any other ItemBase type leave every field of the recycled row untouched.
 		ItemBase item = getItem(position);
 
-		// Only station rows fill the second and third text views; a directory row sets only the
-		// title and leaves the other fields as the recycled view had them.
+		// Station rows fill the second and third text views and the logo; a directory row sets the
+		// title and clears the other fields, which a recycled station view may still hold.
 		if (item instanceof RadioStationItem) {
 			RadioStationItem rsItem = (RadioStationItem) item;
 			holder.first.setText(rsItem.getName());
@@ -70,13 +70,20 @@ public class RadioListAdapter extends ArrayAdapter<ItemBase> {
 			// Blank, whitespace-only and the literal text "null" in any case count as no logo, so
 			// no image load is started for them.
 			if ((logo != null) && (logo.trim().length() > 0) && (!logo.trim().toLowerCase().equals("null"))) {
-				// The image view is reused across rows and is not cleared here, so a row without a
-				// usable logo keeps whatever image its recycled view last showed.
 				imageLoader.displayImage(rsItem.getStationLogo(), holder.image, new LoeweImageLoadingListener());
+			} else {
+				// The image view is reused across rows, so a row without a usable logo clears the
+				// image (and any load still running for it) that its recycled view last showed.
+				imageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageDrawable(null);
 			}
 		} else if (item instanceof DirectoryItem) {
 			DirectoryItem dItem = (DirectoryItem) item;
 			holder.first.setText(dItem.getTitle());
+			holder.second.setText("");
+			holder.third.setText("");
+			imageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 
 		return convertView;

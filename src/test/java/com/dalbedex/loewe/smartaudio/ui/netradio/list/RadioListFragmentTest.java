@@ -1,10 +1,15 @@
 package com.dalbedex.loewe.smartaudio.ui.netradio.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListFragment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,13 +87,51 @@ public class RadioListFragmentTest {
 		assertEquals(View.GONE, shown().getView().findViewById(R.id.progressbar).getVisibility());
 	}
 
+	/**
+	 * Job 4: a recycled station row shows only its new entry, a station without a logo or a
+	 * directory, as a fresh row would.
+	 */
+	@Test
+	public void recycledRowsShowOnlyTheirOwnEntry() throws InterruptedException {
+		main = Host.launch();
+		tap(1); // Internet radio
+		tap(0); // Local stations
+		ListView list = shown().getListView();
+		View row = stationRowWithImage(list);
+		assertEquals("Alster Pop|Pop hits|Hamburg, Germany",
+				texts(list.getAdapter().getView(1, row, list)));
+		assertNull(((ImageView) row.findViewById(R.id.row_simple_imageview)).getDrawable());
+
+		row = stationRowWithImage(list);
+		main.getFragmentManager().popBackStackImmediate();
+		tap(2); // Genre
+		list = shown().getListView();
+		assertEquals("Jazz||", texts(list.getAdapter().getView(0, row, list)));
+		assertNull(((ImageView) row.findViewById(R.id.row_simple_imageview)).getDrawable());
+	}
+
+	/** Hafen Radio's row, once its logo load has shown an image. */
+	private View stationRowWithImage(ListView list) throws InterruptedException {
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.row_simple_imageview);
+		for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull(image.getDrawable());
+		return row;
+	}
+
 	private ListFragment shown() {
 		return (ListFragment) main.getFragmentManager().findFragmentById(R.id.main_fragment);
 	}
 
 	private String row(int position) {
 		ListView list = shown().getListView();
-		View row = list.getAdapter().getView(position, null, list);
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	private static String texts(View row) {
 		return ((TextView) row.findViewById(R.id.row_simple_first_textview)).getText() + "|"
 				+ ((TextView) row.findViewById(R.id.row_simple_second_textview)).getText() + "|"
 				+ ((TextView) row.findViewById(R.id.row_simple_third_textview)).getText();
