@@ -134,10 +134,10 @@ public class DataQueue {
 					// offset and adjust chunk's amount
 					out_chunk.duplicate(first_chunk);
 					// out_chunk shares the queue's array: mOffset is the first byte and mAmount
-					// the end index. The amount is set to the request, so with a first chunk at
-					// offset 0 holding 100 bytes, a request of 30 gives offset 0 and amount 30,
-					// and the queue chunk then starts at 30.
-					out_chunk.mAmount = amount;
+					// the end index. The end is the offset plus the request, so with a first chunk
+					// read up to offset 10, a request of 30 gives offset 10 and amount 40, and the
+					// queue chunk then starts at 40.
+					out_chunk.mAmount = out_chunk.mOffset + amount;
 					first_chunk.mOffset += amount;
 					mTotalAmount -= amount;
 				} else if (first_chunk.getAvailDataSize() == amount) {

@@ -490,6 +490,10 @@ public abstract class MediaPlayerSM extends MediaPlayer {
 		} else if (val_check.mAction == ISAction.THROW_ISE) {
 			Log.w(TAG, "checkState failed; throwing ISE");
 			throw new IllegalStateException();
+		} else if (mStateLock == null) {
+			// MediaPlayer's own constructor already asks for the position, before this player is
+			// built (no lock, handler or state yet); it expects IllegalStateException then.
+			throw new IllegalStateException();
 		} else {
 			Log.w(TAG, "checkState failed; moving to error state");
 			// GOTO_ERROR reports MEDIA_ERROR_VTP_STATE_CHECK_FAILED with extra 0 to the client and
@@ -506,5 +510,6 @@ public abstract class MediaPlayerSM extends MediaPlayer {
 		// VSC_RELEASE uses ANY_STATE with NOTHING, so release always goes on to the END state.
 		checkState(VSC_RELEASE);
 		setState(ST_END);
+		super.release();
 	}
 }

@@ -26,7 +26,7 @@ class StreamReaderThread extends Thread {
 	 */
 	private int mTooMuchDataTimeout;
 	
-	private boolean mStopFlag;
+	private volatile boolean mStopFlag;
 	
 	public StreamReaderThread(InputStream istream, DataQueue ostream,
 			int chunk_size, int max_queue_size, int timeout) {

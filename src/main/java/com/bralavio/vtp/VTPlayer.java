@@ -34,7 +34,7 @@ public class VTPlayer extends MediaPlayerSM {
     private static final Pattern META_PAT_STREAM_TITLE = Pattern.compile(".*;?StreamTitle='\\s*(.*?)';.*");
     private static final Pattern META_PAT_STREAM_URL = Pattern.compile(".*;?StreamUrl='\\s*(.*?)';.*");
     private static final Pattern META_PAT_ICY_GENRE = Pattern.compile(".*icy-genre:[ ]*([^\r\n]+).*", Pattern.DOTALL);
-    private static final Pattern META_PAT_TITLE = Pattern.compile(".*;?Title='\\s*(.*?)';.*");
+    private static final Pattern META_PAT_TITLE = Pattern.compile("(?:.*;)?Title='\\s*(.*?)';.*");
     private static final Pattern META_PAT_AUTHOR = Pattern.compile(".*;?Author='\\s*(.*?)';.*");
     private static final Pattern META_PAT_COPYRIGHT = Pattern.compile(".*;?Copyright='\\s*(.*?)';.*");
     private static final Pattern META_PAT_DESCRIPTION = Pattern.compile(".*;?Description='\\s*(.*?)';.*");
@@ -151,6 +151,7 @@ public class VTPlayer extends MediaPlayerSM {
         
         int res = _finalizeInstance();
         logNativeError("finalizeInstance", res);
+        super.release();
     }
 
     
@@ -497,8 +498,10 @@ public class VTPlayer extends MediaPlayerSM {
         
         boolean createWavePlayer = "audio/x-wav".equals(contentType);
         boolean saveCache = (file_streaming != 0);
-        // Each playback start builds a fresh shadow, a WavePlayer for "audio/x-wav" and a
-        // MediaPlayer otherwise; the WavePlayer gets the inverse of the file-streaming flag.
+        // Each playback start releases the old shadow and builds a fresh one, a WavePlayer for
+        // "audio/x-wav" and a MediaPlayer otherwise; the WavePlayer gets the inverse of the
+        // file-streaming flag.
+        mShadow.release();
         createShadow(createWavePlayer, saveCache);
         
         // Both flags are cleared because an earlier libcallback_stopPlayback may have left them
@@ -543,10 +546,17 @@ public class VTPlayer extends MediaPlayerSM {
                 } catch (IllegalStateException e) {                    
                     Log.e(TAG, e.getMessage(), e);
                     // Prepare failures go through the proxy so they reach the handler thread the
-                    // same way shadow errors do.
+                    // same way shadow errors do; the error state is also set here, so a prepare()
+                    // waiting on the handler's own thread sees it.
+                    if (!mIgnoreShadowErrors) {
+                        setState(0); // error
+                    }
                     mProxy.onError(mShadow, ERR_FAILED_TO_PREPARE, 0);
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
+                    if (!mIgnoreShadowErrors) {
+                        setState(0); // error
+                    }
                     mProxy.onError(mShadow, ERR_FAILED_TO_PREPARE, 0);
                 }
             }   
@@ -565,9 +575,10 @@ public class VTPlayer extends MediaPlayerSM {
         mDontSendStopCommand = true;
         mIgnoreShadowErrors = true;
         mShadow.stop();
+        mShadow.release();
         
-        // A fresh idle shadow replaces the stopped one, so later calls on mShadow never hit a
-        // stopped player.
+        // A fresh idle shadow replaces the stopped and released one, so later calls on mShadow
+        // never hit a stopped player.
         createShadow(false, false);
         mHandler.sendMessage( mHandler.obtainMessage(MSG_LIB_SAID_TO_STOP) );
         setState(1); // idle
@@ -617,15 +628,18 @@ public class VTPlayer extends MediaPlayerSM {
                     mShadow.setDataSource(urlToPlay);
                 } catch (IllegalArgumentException e) {
                     Log.e(TAG, e.getMessage(), e);
-                    // After an error the thread goes on to prepare and start anyway; the error
+                    // After an error the thread ends without preparing or starting; the error
                     // reaches the client only through the proxy.
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 } catch (IllegalStateException e) {
                     Log.e(TAG, e.getMessage(), e); 
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 }
                 
                 Log.d("DBG", "datasource ok");
@@ -636,9 +650,11 @@ public class VTPlayer extends MediaPlayerSM {
                 } catch (IllegalStateException e) {
                     Log.e(TAG, e.getMessage(), e);
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 }
                 Log.d("DBG", "prepare ok, go starting"); 
                 
@@ -647,10 +663,11 @@ public class VTPlayer extends MediaPlayerSM {
                 mProxy.setListeners(mShadow);
                 
                 
-                // Raises an exception if a seek reconnect arrives while paused (state 32); it is
-                // thrown on this worker thread, not the caller's.
+                // A seek reconnect while paused (state 32) is not expected from the library; it is
+                // reported as a reconnect error and the shadow is not started.
                 if (flag == ReconnectFlag.SEEK && VTPlayer.this.getState() == 32) {
-                    throw new IllegalStateException("It's impossible or you add error into library!!");
+                    mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
+                    return;
                 }
                 
                 // A SEEK reconnect reports seek completion to the client, and a RESUME reconnect
@@ -1086,8 +1103,8 @@ public class VTPlayer extends MediaPlayerSM {
         int err = _prepareAndStart();
         if (err != 0) {
             logNativeError("_prepareAndStart", err);
-            // The error state carries mSetDataSourceResult, not err; err is only logged.
-            moveToErrorState(1026, mSetDataSourceResult);
+            // The error state carries the native error code err as extra.
+            moveToErrorState(1026, err);
             res = false;
         }
         return res;

@@ -124,11 +124,10 @@ public class WavePlayer extends MediaPlayerSM {
 				return;
 
 			// The state is checked again here because reset, release or an error may change it
-			// between posting and delivery. A late message must not move a torn-down player to
+			// between posting and delivery. A late message must not report a torn-down player as
 			// prepared.
 			case MSG_SHADOW_SENT_ON_PREPARED:
-				if(mPlayer.getState() == 4) {
-					mPlayer.setState(8);
+				if(mPlayer.getState() == 8) {
 					mPlayer.callback_onPrepared();
 				} else {
 					Log.e( mPlayer.TAG, String.format("Message ON_PREPARED in an incorect state '%s'", mPlayer.getStateName(mPlayer.getState())) );
@@ -143,6 +142,7 @@ public class WavePlayer extends MediaPlayerSM {
 		checkState(VSC_RELEASE);
 		setState(256);
 		stopPlayback();
+		super.release();
 	}
 
 	/**
@@ -303,10 +303,10 @@ public class WavePlayer extends MediaPlayerSM {
 			moveToErrorState(1026, 0);
 		} else {
 			mPrepareThread = new PrepareThread(this, mUrl);
-			mPrepareThread.start();
-			// The state is set to preparing after start(), so a very fast prepare thread may reach
-			// onPreparationSuccess before state 4 is set and log an incorrect state.
+			// The state is set to preparing before start(), so even a very fast prepare thread
+			// finds state 4 and its result is not overwritten.
 			setState(4);
+			mPrepareThread.start();
 			result = true;
 		}
 
@@ -381,7 +381,7 @@ public class WavePlayer extends MediaPlayerSM {
 									try {
 										wt = new WaveTrack(wh);
 										mPlayer.onPreparationSuccess(wt, waveDataQueue, readerThread);
-										finished = true;
+										finished = mPlayer.mReaderThread == readerThread;
 									} catch ( WaveTrack.FormatNotSupported e) {
 										Log.d( mPlayer.TAG, "wave format is not supported: "+e );
 										wh.dump();
@@ -408,8 +408,9 @@ public class WavePlayer extends MediaPlayerSM {
 			} catch ( IOException e ){
 				mPlayer.onPreparationFailure(ERR_PREPARING_IO_ERR, 0);
 			}finally {
-				// The connection is shut down only on failure. On success the reader thread still
-				// reads from the entity stream, and closing the connection would cut off playback.
+				// The connection is shut down unless the player took the reader thread. On success
+				// the reader still reads from the entity stream, and closing the connection would cut
+				// off playback.
 				if( finished == false && httpclient != null) {
 					try {
 						httpclient.getConnectionManager().shutdown();
@@ -423,7 +424,8 @@ public class WavePlayer extends MediaPlayerSM {
 
 	/**
 	 * Runs on the prepare thread. Playback objects are handed over before the prepared message is
-	 * posted, so they exist by the time onPrepared reaches the client.
+	 * posted, so they exist by the time onPrepared reaches the client. The state is set here, so a
+	 * prepare() waiting on the handler's own thread sees it.
 	 */
 	private void onPreparationSuccess(WaveTrack waveTrack, DataQueue waveDataQueue, StreamReaderThread readerThread) {
 		mWaveTrack = waveTrack;
@@ -431,9 +433,11 @@ public class WavePlayer extends MediaPlayerSM {
 		mReaderThread = readerThread;
 
 		if(getState() == 4) {
+			setState(8);
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SHADOW_SENT_ON_PREPARED));
 		} else {
 			Log.e(TAG, String.format("Message ON_PREPARED in an incorect state '%s'", getStateName(getState())) );
+			releasePlaybackObjects();
 		}
 	}
 
@@ -474,6 +478,7 @@ public class WavePlayer extends MediaPlayerSM {
 						recreatePlayingThread();
 					}
 					mWaveTrack.play();
+					setState(16);
 				}
 				//else if not started yet
 				else if( mPlayingThread == null ) {
@@ -612,6 +617,7 @@ public class WavePlayer extends MediaPlayerSM {
 		if (checkState(VSC_SET_VOLUME)) {
 			mLeftVolume = leftVolume;
 			mRightVolume = rightVolume;
+			mVolumeSupplied = true;
 			setWaveTrackVolume();
 		}
 	}
@@ -728,7 +734,7 @@ public class WavePlayer extends MediaPlayerSM {
 		private WaveTrack mWaveTrack;
 		private DataQueue mDataQueue;
 
-		private boolean mStopFlag;
+		private volatile boolean mStopFlag;
 
 		public PlayingThread( WavePlayer player, WaveTrack waveTrack, DataQueue decoderDataQueue ) {
 			mPlayer = player;
@@ -760,7 +766,12 @@ public class WavePlayer extends MediaPlayerSM {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {}
 						} else {
-							//	stream is over
+							//	stream is over; what is left, in whole 16-bit frames, is played first
+							int rest = mDataQueue.getAmount();
+							rest -= rest % (2 * mWaveTrack.getChannelCount());
+							if( rest > 0 && mDataQueue.getData(rest, dataChunk) ) {
+								feedDataToAudioTrack( dataChunk.mData, dataChunk.mOffset, rest );
+							}
 							Log.d( mPlayer.TAG, "stream is over" );
 							mPlayer.onCompleted();
 							break;

@@ -70,7 +70,7 @@ public class TestDataQueue extends TestCase {
 
         // Continuing within the second segment
         assertTrue(dq.getData(2, chunkA));
-        assertTrue(chunkA.mAmount == 2);
+        assertTrue(chunkA.getAvailDataSize() == 2);
         assertTrue(chunkA.mData[chunkA.mOffset + 0] == 2);
         assertTrue(chunkA.mData[chunkA.mOffset + 1] == 3);
         assertTrue(dq.getAmount() == 11);
@@ -81,5 +81,29 @@ public class TestDataQueue extends TestCase {
         assertTrue(chunkA.mData[chunkA.mOffset + 0] == 4);
         assertTrue(chunkA.mData[chunkA.mOffset + 1] == 0);
         assertTrue(dq.getAmount() == 0);
+    }
+
+    public void testConsecutivePartialRequests() {
+        byte[] buffer = new byte[10];
+        for (int i = 0; i < buffer.length; i++) {
+            buffer[i] = (byte) i;
+        }
+
+        DataQueue dq = new DataQueue();
+        dq.addData(10, buffer);
+
+        // Two requests smaller than the chunk: the second starts at offset 3 and must still hold
+        // exactly the 3 bytes that follow.
+        DataQueue.Chunk chunkA = new DataQueue.Chunk();
+        assertTrue(dq.getData(3, chunkA));
+        assertEquals(0, chunkA.mOffset);
+        assertEquals(3, chunkA.getAvailDataSize());
+
+        assertTrue(dq.getData(3, chunkA));
+        assertEquals(3, chunkA.mOffset);
+        assertEquals(3, chunkA.getAvailDataSize());
+        assertEquals(3, chunkA.mData[chunkA.mOffset + 0]);
+        assertEquals(5, chunkA.mData[chunkA.mAmount - 1]);
+        assertEquals(4, dq.getAmount());
     }
 }
