@@ -44,7 +44,7 @@ public class LoeweTextView extends TextView {
 			Typeface tf = getTypeface();
 			// Boldness is taken from the typeface already set from the XML attributes.
 			if( tf != null && tf.isBold()){
-				setTypeface(isLatin?FontManager.getInstance().getFont(context.getAssets(), "BentonSans-Bold.otf"):Typeface.create(Typeface.SANS_SERIF, R.style.Loewe_TextViewBold));
+				setTypeface(isLatin?FontManager.getInstance().getFont(context.getAssets(), "BentonSans-Bold.otf"):Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 			}else{
 			
 				setTypeface(isLatin?FontManager.getInstance().getFont(context.getAssets(),"BentonSans-ExtraLight.otf"):FontManager.getInstance().getFont(context.getAssets(),"Roboto-Thin.ttf"));

@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -113,6 +114,13 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 		}
 		PlayerService.updatePlayer();
 		getMiniPlayer().updateMiniPlayer();
+
+		// Starts again the sign-in step that onPause cancelled before its result arrived.
+		if (loadingTokenTask != null && loadingTokenTask.isCancelled()) {
+			initServerConnection();
+		} else if (loadingParsingTask != null && loadingParsingTask.isCancelled()) {
+			connectToServer();
+		}
 	}
 
 	/**
@@ -129,11 +137,12 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 			stopService(serviceIntent);
 		}
 
-		// cleanup
-		if (this.loadingTokenTask != null) {
+		// cleanup: only tasks whose result has not arrived yet are cancelled, so onResume can tell
+		// them apart
+		if (this.loadingTokenTask != null && this.loadingTokenTask.getStatus() != AsyncTask.Status.FINISHED) {
 			this.loadingTokenTask.cancel(true);
 		}
-		if (loadingParsingTask != null) {
+		if (loadingParsingTask != null && loadingParsingTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadingParsingTask.cancel(true);
 		}
 	}
@@ -355,6 +364,7 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 	@Override
 	public void onFailed(Throwable t) {
 		Log.v("D", "D");
+		Toast.makeText(this, "Connection failed", Toast.LENGTH_LONG).show();
 	}
 	
 	@Override

@@ -87,6 +87,11 @@ public class PlayerService extends Service {
     };
 
     /**
+     * The application context the noisy receiver is registered on, so it is registered there once.
+     */
+    private static Context noisyReceiverContext;
+
+    /**
     * Constructor of audio server.
     */
     public PlayerService() {
@@ -220,7 +225,11 @@ public class PlayerService extends Service {
                 startInForeground();
                 try {
                     player.start();
-                } catch (IllegalStateException ignored) {
+                } catch (IllegalStateException e) {
+                    // A stopped or unprepared player is prepared again through the queue, which
+                    // then starts it.
+                    QueueController.startCurrentTrack(true);
+                    return;
                 }
                 MainActivity.getMiniPlayer().updateButtonStates(true);
                 MainActivity.getMiniPlayer().updateMiniPlayer();
@@ -357,24 +366,31 @@ public class PlayerService extends Service {
             if (currentTrack != null) {
                 try {
                     if (addToPlayer) {
-                        // stop and reset return the shared player to idle so setDataSource is
-                        // accepted whatever state the previous track left it in.
-                        player.stop();
+                        // stop() is only called while playing; reset returns the shared player to
+                        // idle so setDataSource is accepted whatever state the previous track left
+                        // it in.
+                        if (player.isPlaying()) {
+                            player.stop();
+                        }
                         player.reset();
                         player.setDataSource(((LocalTrack) currentTrack).getData());
                         player.prepare();
                         // The noisy receiver is registered on the application context so it
-                        // outlives activity changes; it is registered again on every started
-                        // track.
+                        // outlives activity changes; it is registered there once.
                         if (startTrack) {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-                            MainActivity.getInstance().getApplicationContext().registerReceiver
-                                    (mBroadcastReceiver, filter);
+                            if (noisyReceiverContext != MainActivity.getInstance().getApplicationContext()) {
+                                noisyReceiverContext = MainActivity.getInstance().getApplicationContext();
+                                noisyReceiverContext.registerReceiver(mBroadcastReceiver, filter);
+                            }
                             PlayerService.play();
                         }
                     }
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    // A track that cannot be loaded is cleared, as one the lookup did not find.
+                    currentTrack = null;
+                }
             }
             // Progress and UI refresh run even when the lookup returned null, so the UI reflects
             // the cleared track.
@@ -400,15 +416,17 @@ public class PlayerService extends Service {
                 }
             });
             // Network streams prepare asynchronously, so starting and the UI refresh happen here
-            // once the stream is ready instead of in onPostExecute.
+            // once the stream is ready instead of in onPostExecute, unless nothing is prepared.
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (startTrack) {
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-                        MainActivity.getInstance().getApplicationContext().registerReceiver
-                                (mBroadcastReceiver, filter);
+                        if (noisyReceiverContext != MainActivity.getInstance().getApplicationContext()) {
+                            noisyReceiverContext = MainActivity.getInstance().getApplicationContext();
+                            noisyReceiverContext.registerReceiver(mBroadcastReceiver, filter);
+                        }
                         PlayerService.play();
                     }
                     MainActivity.getMiniPlayer().updateButtonStates(true);
@@ -443,6 +461,10 @@ public class PlayerService extends Service {
                         player.reset();
                         player.setDataSource(((NetTrack) currentTrack).getStationUrl());
                         player.prepareAsync();
+                    } else {
+                        // Without a prepare onPrepared does not run, so the UI is refreshed here.
+                        updateProgressBar();
+                        updatePlayer();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());

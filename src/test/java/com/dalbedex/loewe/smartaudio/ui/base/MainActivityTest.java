@@ -81,4 +81,36 @@ public class MainActivityTest {
 		assertEquals(3, Host.directory.getRequests().size());
 		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Job 2's failure at the first step: neither host gives the token. */
+	@Test
+	public void tokenFailingOnBothHostsShowsToast() {
+		Host.directory.failHost(DirectoryServer.HOST);
+		Host.directory.failHost(DirectoryServer.BACKUP_HOST);
+		Host.launch();
+		assertEquals(2, Host.directory.getRequests().size());
+		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 2 when the user switches away before the token arrives: back in the app, it signs in. */
+	@Test
+	public void signInCancelledByPauseRunsAgainOnResume() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(splash).getNextStartedActivity()).create();
+		// the token task has run in the background; its result waits on the main looper
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(5);
+		}
+		controller.start().resume().pause();
+		Host.settle();
+		controller.resume();
+		Host.settle();
+		MainActivity main = controller.get();
+		assertEquals(3, Host.directory.getRequests().size());
+		assertEquals(DIR + "local", PreferenceUtils.getString(main, "vt_local_url"));
+		assertEquals(DIR2 + "popular", PreferenceUtils.getString(main, "vt_most_popular_stations_url2"));
+	}
 }

@@ -114,6 +114,10 @@ public class QueueController {
 		for (int i = tracks.size() - 1; i >= 0; i--) {
 			if (tracks.get(i) instanceof LocalTrack && ((LocalTrack) tracks.get(i)).getId() == trackId) {
 				tracks.remove(i);
+				// A track dropped before the current one shifts the current track up by one.
+				if (i < getPosition()) {
+					setPosition(getPosition() - 1);
+				}
 			}
 		}
 		saveQueue();

@@ -72,8 +72,7 @@ public class QueueListAdapter extends ArrayAdapter<ITrack> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// An empty path leaves the current cover in place, because no image load starts for a
-		// blank path.
+		// An empty path shows the blank cover in place of what the recycled view showed before.
 		String picturePath = "";
 		ITrack track = getItem(position);
 		if (track instanceof LocalTrack) {
@@ -101,6 +100,10 @@ public class QueueListAdapter extends ArrayAdapter<ITrack> {
 		if (holder.cover.getTag() == null || !holder.cover.getTag().equals(picturePath)) {
 			if (picturePath != null && picturePath.trim().length() > 0) {
 				imageLoader.displayImage(picturePath, holder.cover, new LoeweImageLoadingListener());
+				holder.cover.setTag(picturePath);
+			} else {
+				imageLoader.cancelDisplayTask(holder.cover);
+				holder.cover.setImageResource(R.drawable.ic_blankcover);
 				holder.cover.setTag(picturePath);
 			}
 		}
@@ -148,6 +151,12 @@ public class QueueListAdapter extends ArrayAdapter<ITrack> {
 	 */
 	public void remove(int index) {
 		tracks.remove(index);
+	}
+
+	@Override
+	public void clear() {
+		tracks.clear();
+		super.clear();
 	}
 
 	public void move(int from, int to) {

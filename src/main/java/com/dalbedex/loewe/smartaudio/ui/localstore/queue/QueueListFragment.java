@@ -43,9 +43,10 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
     private CheckBox editModeToggle;
     /**
      * Filled by the loader and only pushed into the adapter when the enter animation ends, so the
-     * list is not populated mid-transition.
+     * list is not populated mid-transition; a load finishing after that is pushed at once.
      */
     private ArrayList<ITrack> tracks = new ArrayList<>();
+    private boolean isEntered;
     private QueueDragController dragController;
     private LoeweActionBar actionBar;
     private LinearLayout container;
@@ -67,6 +68,7 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
         // Persists the queue before the list is built from it.
         QueueController.saveQueue();
         queueListAdapter = new QueueListAdapter(getActivity());
+        isEntered = false;
 
 
         queueList = (BaseDragSortListView) getView().findViewById(android.R.id.list);
@@ -220,6 +222,7 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
                     // Presumably guards getResources() when the fragment has detached by the time
                     // the animation ends; the exception is dropped.
                     try {
+                        isEntered = true;
                         queueListAdapter.addAll(tracks);
                         // Scrolls to the track the controller marks as current.
                         queueList.setSelection(QueueController.getPosition());
@@ -260,6 +263,11 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
     public void onLoadFinished(Loader<ArrayList<ITrack>> loader, ArrayList<ITrack> data) {
         queueListAdapter.clear();
         tracks = data;
+        if (isEntered) {
+            queueListAdapter.addAll(tracks);
+            queueList.setSelection(QueueController.getPosition());
+            textCount.setText(getResources().getQuantityString(R.plurals.queue_count, queueListAdapter.getCount(), queueListAdapter.getCount()));
+        }
     }
 
     @Override

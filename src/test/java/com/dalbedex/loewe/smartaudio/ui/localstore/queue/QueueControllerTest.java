@@ -122,6 +122,19 @@ public class QueueControllerTest {
 	}
 
 	@Test
+	public void trackGoneFromTheStoreBeforeTheCurrentOneKeepsTheCurrentTrack() {
+		MainActivity main = Host.launch();
+		queue(1L, 2L, 3L);
+		QueueController.setPosition(2);
+		Host.library.removeTrack(2);
+		main.findViewById(R.id.player_mini_queue_open_button).performClick();
+		Host.settle();
+		assertEquals(Arrays.asList(1L, 3L), ids());
+		assertEquals(1, QueueController.getPosition());
+		assertEquals(3L, ((LocalTrack) QueueController.getCurrentTrack()).getId());
+	}
+
+	@Test
 	public void nextAndPreviousFollowRepeatAndShuffle() {
 		Host.launch();
 		queue(1L, 2L, 3L);

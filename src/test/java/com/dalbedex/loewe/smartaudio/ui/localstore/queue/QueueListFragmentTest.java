@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,12 +23,14 @@ import com.dalbedex.loewe.smartaudio.ui.player.PlayerService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueueListFragmentTest {
@@ -140,5 +143,43 @@ public class QueueListFragmentTest {
 		assertEquals(false, PlayerService.isPlaying());
 		assertNull(MainActivity.getFragmentHelper().findFragmentByTag(QueueListFragment.class.getName()));
 		assertEquals(View.GONE, MainActivity.getMiniPlayer().getVisibility());
+	}
+
+	/**
+	 * Opened again after the queue changed, with the media store answering after the enter
+	 * animation: the rows are the new queue's.
+	 */
+	@Test
+	public void rowsFollowALoadThatEndsAfterTheEnterAnimation() {
+		Host.launch();
+		QueueController.addTracks(new ArrayList<>(Arrays.asList(1L, 2L, 3L)), true);
+		Host.settle();
+		View open = MainActivity.getMiniPlayer().findViewById(R.id.player_mini_queue_open_button);
+		open.performClick();
+		Host.settle();
+		idle(400);
+		open.performClick();
+		idle(400);
+		QueueController.addTracks(new ArrayList<>(Arrays.asList(4L)), false);
+
+		// the queue's load waits until the enter animation has ended
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		try {
+			open.performClick();
+			idle(400);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		for (Runnable load : waiting) {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+		}
+		Host.settle();
+		idle(100);
+		View view = MainActivity.getMiniPlayer().getQueueList().getView();
+		ListView list = (ListView) view.findViewById(android.R.id.list);
+		assertEquals("Morning Ferry;Salt and Rain;Lighthouse;Paper Walls*;", rows(list));
+		assertEquals("4 tracks in the queue",
+				((TextView) view.findViewById(R.id.queue_edit_count_textview)).getText().toString());
 	}
 }
