@@ -67,15 +67,7 @@ public class MainActivityTest {
 	/** Job 2's failure: the token arrives but neither host gives the root list. */
 	@Test
 	public void rootListFailingOnBothHostsShowsToast() throws InterruptedException {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(splash).getNextStartedActivity()).create();
-		// the token task has run in the background; its result waits on the main looper
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-			Thread.sleep(5);
-		}
+		ActivityController<MainActivity> controller = createdWithTokenPending();
 		Host.directory.failHost(DirectoryServer.HOST);
 		Host.directory.failHost(DirectoryServer.BACKUP_HOST);
 		controller.start().resume().visible();
@@ -107,15 +99,7 @@ public class MainActivityTest {
 	/** Job 2 when the user switches away before the token arrives: back in the app, it signs in. */
 	@Test
 	public void signInCancelledByPauseRunsAgainOnResume() throws InterruptedException {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(splash).getNextStartedActivity()).create();
-		// the token task has run in the background; its result waits on the main looper
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-			Thread.sleep(5);
-		}
+		ActivityController<MainActivity> controller = createdWithTokenPending();
 		controller.start().resume().pause();
 		Host.settle();
 		controller.resume();
@@ -124,5 +108,21 @@ public class MainActivityTest {
 		assertEquals(3, Host.directory.getRequests().size());
 		assertEquals(DIR + "local", PreferenceUtils.getString(main, "vt_local_url"));
 		assertEquals(DIR2 + "popular", PreferenceUtils.getString(main, "vt_most_popular_stations_url2"));
+	}
+
+	/**
+	 * MainActivity built from the splash's intent and created only: the token task has run in the
+	 * background, and its result waits on the main looper.
+	 */
+	private static ActivityController<MainActivity> createdWithTokenPending() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(splash).getNextStartedActivity()).create();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(5);
+		}
+		return controller;
 	}
 }
