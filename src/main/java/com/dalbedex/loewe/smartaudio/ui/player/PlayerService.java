@@ -91,6 +91,15 @@ public class PlayerService extends Service {
      */
     private static Context noisyReceiverContext;
 
+    private static void registerNoisyReceiver() {
+        if (noisyReceiverContext != MainActivity.getInstance().getApplicationContext()) {
+            noisyReceiverContext = MainActivity.getInstance().getApplicationContext();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            noisyReceiverContext.registerReceiver(mBroadcastReceiver, filter);
+        }
+    }
+
     /**
     * Constructor of audio server.
     */
@@ -378,12 +387,7 @@ public class PlayerService extends Service {
                         // The noisy receiver is registered on the application context so it
                         // outlives activity changes; it is registered there once.
                         if (startTrack) {
-                            IntentFilter filter = new IntentFilter();
-                            filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-                            if (noisyReceiverContext != MainActivity.getInstance().getApplicationContext()) {
-                                noisyReceiverContext = MainActivity.getInstance().getApplicationContext();
-                                noisyReceiverContext.registerReceiver(mBroadcastReceiver, filter);
-                            }
+                            registerNoisyReceiver();
                             PlayerService.play();
                         }
                     }
@@ -421,12 +425,7 @@ public class PlayerService extends Service {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (startTrack) {
-                        IntentFilter filter = new IntentFilter();
-                        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-                        if (noisyReceiverContext != MainActivity.getInstance().getApplicationContext()) {
-                            noisyReceiverContext = MainActivity.getInstance().getApplicationContext();
-                            noisyReceiverContext.registerReceiver(mBroadcastReceiver, filter);
-                        }
+                        registerNoisyReceiver();
                         PlayerService.play();
                     }
                     MainActivity.getMiniPlayer().updateButtonStates(true);

@@ -223,11 +223,7 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
                     // the animation ends; the exception is dropped.
                     try {
                         isEntered = true;
-                        queueListAdapter.addAll(tracks);
-                        // Scrolls to the track the controller marks as current.
-                        queueList.setSelection(QueueController.getPosition());
-
-                        textCount.setText(getResources().getQuantityString(R.plurals.queue_count, queueListAdapter.getCount(), queueListAdapter.getCount()));
+                        showTracks();
                     } catch (IllegalStateException ex) {
 
                     }
@@ -264,10 +260,16 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
         queueListAdapter.clear();
         tracks = data;
         if (isEntered) {
-            queueListAdapter.addAll(tracks);
-            queueList.setSelection(QueueController.getPosition());
-            textCount.setText(getResources().getQuantityString(R.plurals.queue_count, queueListAdapter.getCount(), queueListAdapter.getCount()));
+            showTracks();
         }
+    }
+
+    private void showTracks() {
+        queueListAdapter.addAll(tracks);
+        // Scrolls to the track the controller marks as current.
+        queueList.setSelection(QueueController.getPosition());
+
+        textCount.setText(getResources().getQuantityString(R.plurals.queue_count, queueListAdapter.getCount(), queueListAdapter.getCount()));
     }
 
     @Override
