@@ -30,8 +30,8 @@ public abstract class PlaybackBaseServiceBinder {
 	private Messenger mService = null;
 	private boolean mIsBound;
 	/**
-	 * Stays stopped until the service answers a message 8, so callers may read a stale state right
-	 * after binding.
+	 * Stays stopped until the service answers a MSG_PLAYER_STATE request, so callers may read a
+	 * stale state right after binding.
 	 */
 	private PlaybackBaseService.State mCurrentState = State.stopped;
 	/**
@@ -52,14 +52,14 @@ public abstract class PlaybackBaseServiceBinder {
 				IBinder service) {
 			mService = new Messenger(service);
 			mIsBound = true;
-			// Message 1 carries mMessenger as replyTo, so the service has a reply target before
-			// the callback and the 8 and 9 requests.
-			sendMessageToService(1);
+			// MSG_REGISTER_CLIENT carries mMessenger as replyTo, so the service has a reply target
+			// before the callback and the MSG_PLAYER_STATE and MSG_GET_STATION requests.
+			sendMessageToService(PlaybackBaseService.MSG_REGISTER_CLIENT);
 			if (mCallback != null) {
 				mCallback.onPlaybackServiceConnected();
 			}
-			sendMessageToService(8);
-			sendMessageToService(9);
+			sendMessageToService(PlaybackBaseService.MSG_PLAYER_STATE);
+			sendMessageToService(PlaybackBaseService.MSG_GET_STATION);
 		}
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
@@ -111,23 +111,24 @@ public abstract class PlaybackBaseServiceBinder {
 	}
 
 	/**
-	 * Sends 3, then 9. Like every command, it is silently dropped while unbound.
+	 * Sends MSG_START_PLAYBACK, then MSG_GET_STATION. Like every command, it is silently dropped
+	 * while unbound.
 	 */
 	public void start() {
-		sendMessageToService(3);
-		sendMessageToService(9);
+		sendMessageToService(PlaybackBaseService.MSG_START_PLAYBACK);
+		sendMessageToService(PlaybackBaseService.MSG_GET_STATION);
 	}
 
 	public void stop() {
-		sendMessageToService(4);
+		sendMessageToService(PlaybackBaseService.MSG_STOP_PLAYBACK);
 	}
 
 	public void pause() {
-		sendMessageToService(5);
+		sendMessageToService(PlaybackBaseService.MSG_PAUSE);
 	}
 
 	public void play() {
-		sendMessageToService(6);
+		sendMessageToService(PlaybackBaseService.MSG_PLAY);
 	}
 	
 	/**
@@ -146,7 +147,7 @@ public abstract class PlaybackBaseServiceBinder {
 	 */
 	public void setStation(RadioStationItem station) {
 		mStation = station;
-		sendMessageToService(7);
+		sendMessageToService(PlaybackBaseService.MSG_STATION);
 	}
 
 	public RadioStationItem getStation() {
@@ -158,13 +159,13 @@ public abstract class PlaybackBaseServiceBinder {
 	}
 	
 	/**
-	 * Message 2 is sent before unbinding, while the messenger is still valid. After unbindService,
-	 * onServiceDisconnected is not called, so mIsBound is reset here.
+	 * MSG_UNREGISTER_CLIENT is sent before unbinding, while the messenger is still valid. After
+	 * unbindService, onServiceDisconnected is not called, so mIsBound is reset here.
 	 */
 	public void doUnbindService() {
 		if (mIsBound) {
 			Log.e(TAG, "doUnbindService(), mIsBound = true");
-			sendMessageToService(2);
+			sendMessageToService(PlaybackBaseService.MSG_UNREGISTER_CLIENT);
 			mContext.unbindService(mConnection);
 			mIsBound = false;
 			Log.e(TAG, "doUnbindService(), mIsBound = false");
@@ -172,8 +173,8 @@ public abstract class PlaybackBaseServiceBinder {
 	}
 
 	/**
-	 * Every outgoing message carries replyTo, so the service can answer any command. Only message
-	 * 7 carries a payload.
+	 * Every outgoing message carries replyTo, so the service can answer any command. Only
+	 * MSG_STATION carries a payload.
 	 */
 	private void sendMessageToService(int message) {
 		if (mIsBound) {
@@ -182,7 +183,7 @@ public abstract class PlaybackBaseServiceBinder {
 			msg.what = message;
 			msg.replyTo = mMessenger;
 			switch (message) {
-			case 7:
+			case PlaybackBaseService.MSG_STATION:
 				DebugLog.v(TAG, "Sending message to service: MSG_STATION");
 				bundle = getStationData();
 				msg.setData(bundle);
@@ -311,14 +312,14 @@ public abstract class PlaybackBaseServiceBinder {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case PlaybackBaseService.MSG_STATION:
 				setStationData(msg.getData());
 				DebugLog.v(TAG, "Station received:\n" + mStation);
 				if (mCallback != null) {
 					mCallback.onStationReceived();
 				}
 				break;
-			case 8:
+			case PlaybackBaseService.MSG_PLAYER_STATE:
 				setStateData(msg.getData());
 				notifyAllStateChanged();
 				break;
