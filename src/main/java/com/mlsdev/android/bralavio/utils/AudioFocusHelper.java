@@ -22,13 +22,12 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 	}
 
 	public boolean requestFocus() {
-		// 1 is AUDIOFOCUS_REQUEST_GRANTED.
-		return 1 == mAudioManager.requestAudioFocus(this,
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAudioManager.requestAudioFocus(this,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 
 	public boolean abandonFocus() {
-		return 1 == mAudioManager.abandonAudioFocus(this);
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAudioManager.abandonAudioFocus(this);
 	}
 
 	@Override
