@@ -507,7 +507,7 @@ public abstract class PlaybackBaseService extends Service implements VTPlayer.On
      * onDestroy checks for that.
      */
     private void setAudioFocusHelper() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(this.getApplicationContext(), this);
             mAudioFocusHelper.requestFocus();
         } else {

@@ -26,7 +26,7 @@ public class PrefsUtils {
    */
   public static String getConfigLanguage(Context context) {
     SharedPreferences settings = context
-        .getSharedPreferences("com.mlsdev.android.bralavio.global", 0);
+        .getSharedPreferences("com.mlsdev.android.bralavio.global", Context.MODE_PRIVATE);
     String language = settings.getString("com.mlsdev.android.bralavio.global.language", "English");
 
     return language;

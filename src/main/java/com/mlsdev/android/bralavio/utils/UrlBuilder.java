@@ -116,12 +116,12 @@ public class UrlBuilder {
   }
   
   public static void setSelectedQuality(Context context, int quality) {
-    context.getSharedPreferences(STREAM_QUALITY_PREF_KEY, 0).edit().putInt(STREAM_QUALITY_PREF_KEY, quality).commit();
+    context.getSharedPreferences(STREAM_QUALITY_PREF_KEY, Context.MODE_PRIVATE).edit().putInt(STREAM_QUALITY_PREF_KEY, quality).commit();
     Log.d(TAG, "Quality: " + getSelectedQuality(context));
   }
   
   public static int getSelectedQuality(Context context) {
-    return context.getSharedPreferences(STREAM_QUALITY_PREF_KEY, 0).getInt(STREAM_QUALITY_PREF_KEY, 0);
+    return context.getSharedPreferences(STREAM_QUALITY_PREF_KEY, Context.MODE_PRIVATE).getInt(STREAM_QUALITY_PREF_KEY, 0);
   }
   
   private void setLangValue(Context context) {
