@@ -47,16 +47,16 @@ public class LoadingTask extends AsyncTask<String, Object, Drawable> {
 	 */
 	private static ImageCache imageCache;
 
-	public LoadingTask(Context context, LoadingCallback lcb, int listNum, Bundle bundle, boolean isManageable) {
+	public LoadingTask(Context context, LoadingCallback callback, int listNum, Bundle bundle, boolean isManageable) {
 		mContext = context;
-		mCallback = lcb;
+		mCallback = callback;
 		mListNum = listNum;
 		mBundle = bundle;
 		// The image cache is static and shared by every task, so the first constructor call sets
 		// its size, expiry and disk cache.
 		if (imageCache == null) {
 			imageCache = new ImageCache(25,
-					expirationInMinutes, DEFAULT_NUM_RETRIES);
+					expirationInMinutes, DEFAULT_POOL_SIZE);
 			imageCache.enableDiskCache(mContext, 1);
 		}
         if (isManageable) {
@@ -66,12 +66,12 @@ public class LoadingTask extends AsyncTask<String, Object, Drawable> {
         }
 	}
 	
-	public LoadingTask(Context context, LoadingCallback lcb, Bundle bundle, boolean isManageable) {
-		this(context, lcb, 0, bundle, isManageable);
+	public LoadingTask(Context context, LoadingCallback callback, Bundle bundle, boolean isManageable) {
+		this(context, callback, 0, bundle, isManageable);
 	}
 	
-	public LoadingTask(Context context, LoadingCallback lcb, boolean isManageable) {
-		this(context, lcb, 0, null, isManageable);
+	public LoadingTask(Context context, LoadingCallback callback, boolean isManageable) {
+		this(context, callback, 0, null, isManageable);
 	}
 
 	@Override
