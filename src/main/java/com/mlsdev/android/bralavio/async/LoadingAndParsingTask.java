@@ -40,12 +40,12 @@ public class LoadingAndParsingTask extends
     private Bundle mBundle = null;
     private String mId; 
 
-	public LoadingAndParsingTask(LoadingParsingCallback callback, String curlist, int page, boolean isManageable, Bundle b) {
+	public LoadingAndParsingTask(LoadingParsingCallback callback, String curlist, int page, boolean isManageable, Bundle bundle) {
 		currentList = curlist;
 		this.callback = callback;
 		this.page = page;
 		mIsManageable = isManageable;
-		mBundle = b;
+		mBundle = bundle;
 		if (isManageable) {
 			mTaskManager = TaskManager.getInstance();
 			// The id comes from the clock, so two tasks created in the same millisecond get the
@@ -111,16 +111,16 @@ public class LoadingAndParsingTask extends
 	 * The replacements then remove the doubled "&" and the "?&" left by the join.
 	 */
 	private String makeUrlWithPages(String url) {
-		StringBuilder sb=new StringBuilder("startitems=");
-		sb.append((page-1)*ITEMS_COUNT_PER_PAGE+1)
+		StringBuilder pages=new StringBuilder("startitems=");
+		pages.append((page-1)*ITEMS_COUNT_PER_PAGE+1)
 		.append("&enditems=")
 		.append(page*ITEMS_COUNT_PER_PAGE)
 		.append("&");
-		StringBuilder sb1=new StringBuilder(url);
-		int i=url.indexOf("mac");
-		sb1.insert(i, sb.toString());
-		DebugLog.v("Url with Pages:", sb1.toString());
-		return sb1.toString().replace("&&", "&").replace("?&", "?");
+		StringBuilder urlWithPages=new StringBuilder(url);
+		int macIndex=url.indexOf("mac");
+		urlWithPages.insert(macIndex, pages.toString());
+		DebugLog.v("Url with Pages:", urlWithPages.toString());
+		return urlWithPages.toString().replace("&&", "&").replace("?&", "?");
 	}
 
 	private void setError(Exception e) {

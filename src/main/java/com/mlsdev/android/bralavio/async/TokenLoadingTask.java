@@ -18,8 +18,8 @@ public class TokenLoadingTask extends
 	private String[] urls;
 	private static final String TAG = "Token Loading";
 
-	public TokenLoadingTask(TokenLoadingCallback startScreen) {
-		callback = startScreen;
+	public TokenLoadingTask(TokenLoadingCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
