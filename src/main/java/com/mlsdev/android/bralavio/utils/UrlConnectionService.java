@@ -22,36 +22,36 @@ public class UrlConnectionService {
 	}
 
 	public boolean connectToUrl(String urlLink){
-		boolean response = false;
+		boolean connected = false;
 		HttpURLConnection urlConnection = null;
-		URL loginURL;
+		URL url;
 		try {
-			loginURL = new URL(urlLink);
-			urlConnection = (HttpURLConnection) loginURL.openConnection();
+			url = new URL(urlLink);
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod(GET_METHOD);
 			urlConnection.setDoOutput(false); // no body: with output on, Android sends the GET as a POST
 			urlConnection.setReadTimeout(TIMEOUT);
 			urlConnection.connect();
 			responce = urlConnection.getInputStream();
-			response = true;
+			connected = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
 			// a connected stream stays open for getResponce; closing it releases the connection
-			if(urlConnection != null && !response) urlConnection.disconnect();
+			if(urlConnection != null && !connected) urlConnection.disconnect();
 		}
-		return response;
+		return connected;
 	}
 	
 	public static String getStringResponse(String urlLink) throws IOException{
 		HttpURLConnection urlConnection = null;
 		String httpResponse = null;
-		URL loginURL;
+		URL url;
 		try {
-			loginURL = new URL(urlLink);
-			urlConnection = (HttpURLConnection) loginURL.openConnection();
+			url = new URL(urlLink);
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod(GET_METHOD);
 			urlConnection.setDoOutput(false); // no body: with output on, Android sends the GET as a POST
 			urlConnection.setReadTimeout(TIMEOUT);
