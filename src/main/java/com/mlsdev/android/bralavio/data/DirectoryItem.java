@@ -49,8 +49,8 @@ public class DirectoryItem extends ItemWithUrl implements ItemWithBookmarkAndNam
     return iconTitle;
   }
 
-  public void setIconTitle(String logo) {
-    this.iconTitle = logo;
+  public void setIconTitle(String iconTitle) {
+    this.iconTitle = iconTitle;
   }
 
   @Override

@@ -48,7 +48,7 @@ public class LastPlayedSongLoader implements LoadingAndParsingTask.LoadingParsin
 
   @Override
   public void onLoaded(List<ItemBase> list, String curList, boolean firstPage,
-      JSONObject outputPayload, Bundle bundle) {
+      JSONObject json, Bundle bundle) {
 
     // drop the first two items of the response
     if (list.size() > 1) {

@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 
 public class MemoryStateLog {
 
-  public static void logHeap(String gettings) {
+  public static void logHeap(String tag) {
     Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1024 * 1024));
     Double available = new Double(Debug.getNativeHeapSize()) / (1024.0 * 1024.0);
     Double free = new Double(Debug.getNativeHeapFreeSize()) / (1024.0 * 1024.0);
@@ -15,18 +15,18 @@ public class MemoryStateLog {
     df.setMaximumFractionDigits(2);
     df.setMinimumFractionDigits(2);
 
-    Log.d(gettings + " gettings", "debug. =================================");
+    Log.d(tag + " gettings", "debug. =================================");
 
-    Log.d(gettings + " gettings",
+    Log.d(tag + " gettings",
         "debug.heap native: allocated " + df.format(allocated) + "MB of "
             + df.format(available) + "MB (" + df.format(free) + "MB free)");
 
-    Log.d(gettings + " gettings", "debug.memory: allocated: "
+    Log.d(tag + " gettings", "debug.memory: allocated: "
         + df.format(new Double(Runtime.getRuntime().totalMemory() / 1048576.0)) + "MB of "
         + df.format(new Double(Runtime.getRuntime().maxMemory() / 1048576.0)) + "MB ("
         + df.format(new Double(Runtime.getRuntime().freeMemory() / 1048576.0)) + "MB free)");
 
-    Log.d(gettings + " gettings", "debug. =================================");
+    Log.d(tag + " gettings", "debug. =================================");
   }
 
 }
