@@ -121,7 +121,7 @@ public abstract class BluetoothAccess {
             // cannot be missed.
             registerEnableBluetoothReceiver();
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            activity.startActivityForResult(enableBtIntent, 1);
+            activity.startActivityForResult(enableBtIntent, Connector.ENABLE_BLUETOOTH);
         }else {
             // Discovery itself starts only once the A2DP proxy connects, so the receivers
             // registered next are in place before any discovery broadcast arrives.

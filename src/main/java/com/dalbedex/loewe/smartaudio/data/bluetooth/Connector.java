@@ -3,6 +3,7 @@ package com.dalbedex.loewe.smartaudio.data.bluetooth;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.IBluetoothA2dp;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class Connector extends Service {
         if (cDevice != null) {
             IBluetoothA2dp ibta = null;
             // Both branches make the same call; the split has no effect as written.
-            if (android.os.Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 ibta = Bt_iadl.getIBluetoothA2dp(getBaseContext());
             } else {
                 ibta = Bt_iadl.getIBluetoothA2dp(getBaseContext());
@@ -55,7 +56,7 @@ public class Connector extends Service {
                     // Asks for redelivery because the connect request is not carried out while the
                     // adapter is disabled.
                     i = Service.START_REDELIVER_INTENT;
-                } else if (android.os.Build.VERSION.SDK_INT < 11) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (ibta != null) {
                         try {
                             // The state result is ignored; the background task queries it again
@@ -110,13 +111,13 @@ public class Connector extends Service {
         @Override
         protected Boolean doInBackground(BluetoothDevice... arg0) {
             BluetoothDevice cDevice = arg0[0];
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 IBluetoothA2dp ibta = Bt_iadl.getIBluetoothA2dp(Connector.this);
                 try {
                     LogUtils.d(LOG_TAG, "Here: " + ibta.getSinkPriority(cDevice));
-                    // Comparing with 0 treats that state as disconnected and connects; any other
-                    // state disconnects, giving the same toggle as connectWith.
-                    if (ibta != null && ibta.getSinkState(cDevice) == 0) {
+                    // A disconnected device is connected; any other state disconnects, giving the
+                    // same toggle as connectWith.
+                    if (ibta != null && ibta.getSinkState(cDevice) == BluetoothProfile.STATE_DISCONNECTED) {
                         ibta.connectSink(cDevice);
                     } else {
                         ibta.disconnectSink(cDevice);
@@ -128,7 +129,7 @@ public class Connector extends Service {
                 IBluetoothA2dp ibta = Bt_iadl.getIBluetoothA2dp(Connector.this);
                 try {
                     LogUtils.d(LOG_TAG, "Here: " + ibta.getPriority(cDevice));
-                    if (ibta != null && ibta.getConnectionState(cDevice) == 0) {
+                    if (ibta != null && ibta.getConnectionState(cDevice) == BluetoothProfile.STATE_DISCONNECTED) {
                         ibta.connect(cDevice);
                     } else {
                         ibta.disconnect(cDevice);
