@@ -22,24 +22,24 @@ public class BluetoothAccessJB_MR1 extends BluetoothAccess {
      * connect is looked up by reflection on the proxy; any lookup or invocation failure returns
      * false.
      */
-    private boolean rConnect(BluetoothDevice mDevice, BluetoothA2dp mA2dp) {
+    private boolean rConnect(BluetoothDevice device, BluetoothA2dp a2dp) {
         boolean invoked = false;
         try {
-            Method m = mA2dp.getClass()
+            Method m = a2dp.getClass()
                             .getMethod("connect", BluetoothDevice.class);
             // A null return from the invoked method would throw on unboxing and is caught, giving
             // false.
-            invoked = (Boolean) m.invoke(mA2dp, mDevice);
+            invoked = (Boolean) m.invoke(a2dp, device);
         } catch (Exception e) {
         }
         return invoked;
     }
 
-    private boolean rDisconnect(BluetoothDevice mDevice, BluetoothA2dp mA2dp) {
+    private boolean rDisconnect(BluetoothDevice device, BluetoothA2dp a2dp) {
         boolean invoked = false;
         try {
-            Method m = mA2dp.getClass().getMethod("disconnect", BluetoothDevice.class);
-            invoked = (Boolean) m.invoke(mA2dp, mDevice);
+            Method m = a2dp.getClass().getMethod("disconnect", BluetoothDevice.class);
+            invoked = (Boolean) m.invoke(a2dp, device);
         } catch (Exception e) {
         }
         return invoked;

@@ -29,7 +29,7 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
 
     private boolean pairDevice(BluetoothDevice bdDevice) { // pairing the selected device with local bluetooth device
         // Stays false when reflection fails, so the caller sees pairing as not started.
-        Boolean bool = false;
+        Boolean bondStarted = false;
 
         try {
             LogUtils.d("Log", "service metohd is called ");
@@ -40,14 +40,14 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
             // An empty parameter array selects the no-argument createBond overload.
             Method method = cl.getMethod("createBond", par);
 
-            bool = (Boolean) method.invoke(bdDevice);
+            bondStarted = (Boolean) method.invoke(bdDevice);
 
         } catch (Exception e) {
             LogUtils.d("Log", "Inside catch of serviceFromDevice Method");
             e.printStackTrace();
         }
 
-        return bool.booleanValue();
+        return bondStarted.booleanValue();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
         stopScan();
         // The receiver follows the bonding of selectedDevice only and removes itself once bonding
         // has ended, bonded or not.
-        activity.registerReceiver(new ConcreteBroadcastReceiver(selectedDevice), new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        activity.registerReceiver(new BondStateReceiver(selectedDevice), new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         return pairDevice(selectedDevice);
     }
 
@@ -68,10 +68,10 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
     }
 
 
-    private boolean connect(BluetoothA2dp mBtA2Dp, BluetoothDevice mDevice) {
+    private boolean connect(BluetoothA2dp a2dp, BluetoothDevice device) {
         LogUtils.d(TAG, "CONNECTING....1");
         Intent connect = new Intent(activity.getApplication(), Connector.class);
-        connect.putExtra("btdevice", mDevice);
+        connect.putExtra("btdevice", device);
         // Request code 0 and flags 0 mean repeated calls reuse one PendingIntent; the fill-in
         // intent given to send supplies the device extra.
         PendingIntent pintent = PendingIntent.getService(activity, 0, connect, 0);
@@ -85,10 +85,10 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
         return true;
     }
 
-    class ConcreteBroadcastReceiver extends BroadcastReceiver {
+    class BondStateReceiver extends BroadcastReceiver {
         BluetoothDevice receiverDevice;
 
-        public ConcreteBroadcastReceiver(BluetoothDevice device) {
+        public BondStateReceiver(BluetoothDevice device) {
             this.receiverDevice = device;
         }
 
@@ -98,8 +98,8 @@ public class BluetoothAccessPreJB_MR1 extends BluetoothAccess {
             if (!receiverDevice.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
                 return;
             }
-            int bondeState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
-            switch (bondeState) {
+            int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+            switch (bondState) {
                 case BluetoothDevice.BOND_NONE:
                     Toast.makeText(activity, R.string.bluetooth_pairing_unavailable, Toast.LENGTH_LONG).show();
                     activity.unregisterReceiver(this);

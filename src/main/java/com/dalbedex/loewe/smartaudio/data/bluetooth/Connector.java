@@ -36,7 +36,7 @@ public class Connector extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_NOT_STICKY by default, so a killed service is not restarted unless the adapter was
         // off.
-        int i = Service.START_NOT_STICKY;
+        int startMode = Service.START_NOT_STICKY;
         LogUtils.d(TAG, "CONNECTING....3");
         BluetoothDevice cDevice = intent.getParcelableExtra("btdevice");
         if (cDevice != null) {
@@ -55,7 +55,7 @@ public class Connector extends Service {
                     application.startActivity(enableBtIntent);
                     // Asks for redelivery because the connect request is not carried out while the
                     // adapter is disabled.
-                    i = Service.START_REDELIVER_INTENT;
+                    startMode = Service.START_REDELIVER_INTENT;
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (ibta != null) {
                         try {
@@ -83,7 +83,7 @@ public class Connector extends Service {
             // A start without a device extra has nothing to do, so the service stops at once.
             done();
         }
-        return i;
+        return startMode;
     }
 
     @Override
@@ -109,8 +109,8 @@ public class Connector extends Service {
         }
 
         @Override
-        protected Boolean doInBackground(BluetoothDevice... arg0) {
-            BluetoothDevice cDevice = arg0[0];
+        protected Boolean doInBackground(BluetoothDevice... devices) {
+            BluetoothDevice cDevice = devices[0];
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 IBluetoothA2dp ibta = Bt_iadl.getIBluetoothA2dp(Connector.this);
                 try {
