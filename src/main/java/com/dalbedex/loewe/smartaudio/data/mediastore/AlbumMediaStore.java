@@ -358,9 +358,8 @@ public class AlbumMediaStore {
      * @return Cover path
      */
     public static Uri getCover(long id) {
-        long albumID = id;
         final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         // Only builds the Uri; nothing checks that art exists for this id.
-        return ContentUris.withAppendedId(sArtworkUri, albumID);
+        return ContentUris.withAppendedId(sArtworkUri, id);
     }
 }

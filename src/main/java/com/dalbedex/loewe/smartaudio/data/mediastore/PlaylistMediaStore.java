@@ -61,14 +61,14 @@ public class PlaylistMediaStore {
      */
     public static Playlist get(String selection) {
         Playlist playlist = new Playlist();
-        String[] projectionPlaylcists = {
+        String[] projectionPlaylists = {
                 BaseColumns._ID,
                 PlaylistsColumns.NAME,
         };
 
         // If no playlist matches, the id stays at its default and the members query below uses
         // that id.
-        Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.EXTERNAL_CONTENT_URI, projectionPlaylcists, selection, null, null);
+        Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.EXTERNAL_CONTENT_URI, projectionPlaylists, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             playlist.setId(cursor.getInt(0));
             playlist.setName(cursor.getString(1));
@@ -79,7 +79,7 @@ public class PlaylistMediaStore {
         }
 
         // fetching the tracks for the playlist
-        String[] mCursorCols = new String[]{
+        String[] projectionTracks = new String[]{
                 Playlists.Members.AUDIO_ID,
                 AudioColumns.ARTIST,
                 AudioColumns.TITLE,
@@ -94,7 +94,7 @@ public class PlaylistMediaStore {
 
         // Only members with a non-zero music flag are added, so playlists holding only non-music
         // entries end up empty.
-        cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.Members.getContentUri("external", playlist.getId()), mCursorCols, selectionPlaylist, null, null);
+        cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.Members.getContentUri("external", playlist.getId()), projectionTracks, selectionPlaylist, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -127,12 +127,12 @@ public class PlaylistMediaStore {
     public static int count() {
         int count = 0;
 
-        String[] projectionGenres = {
+        String[] projectionPlaylists = {
                 BaseColumns._ID,
                 BaseColumns._ID
         };
 
-        Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.EXTERNAL_CONTENT_URI, projectionGenres, null, null, PlaylistsColumns.NAME);
+        Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.EXTERNAL_CONTENT_URI, projectionPlaylists, null, null, PlaylistsColumns.NAME);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Index 1 is the duplicated id column; playlists with zero tracks are not counted.
@@ -167,13 +167,13 @@ public class PlaylistMediaStore {
 
         // cycle through playlists
         for (Playlist playlist : playlistList) {
-            String[] mCursorCols = new String[]{
+            String[] projectionTracks = new String[]{
                     AudioColumns.ALBUM_ID
             };
 
             // Members with album id 0 are excluded so the built Uri points at a real album id.
             String selectionPlaylist = AudioColumns.IS_MUSIC + " != 0 AND " + AudioColumns.ALBUM_ID + " != 0";
-            Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.Members.getContentUri("external", playlist.getId()), mCursorCols, selectionPlaylist, null, "RANDOM() LIMIT 1");
+            Cursor cursor = MainActivity.getInstance().getContentResolver().query(Audio.Playlists.Members.getContentUri("external", playlist.getId()), projectionTracks, selectionPlaylist, null, "RANDOM() LIMIT 1");
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

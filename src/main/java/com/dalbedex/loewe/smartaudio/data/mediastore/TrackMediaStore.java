@@ -39,11 +39,11 @@ public class TrackMediaStore {
 
 		// This column order fixes the indexes read below (0 = _ID through 5 = ALBUM_ID), so
 		// reordering it breaks every getter.
-		String[] trackCursor = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
+		String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID };
 
 		Uri contentUri = uri != null ? uri : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		Cursor cursor = MainActivity.getInstance().getContentResolver().query(contentUri, trackCursor, where, null, MediaStore.Audio.Media.TITLE);
+		Cursor cursor = MainActivity.getInstance().getContentResolver().query(contentUri, projection, where, null, MediaStore.Audio.Media.TITLE);
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				LocalTrack t = new LocalTrack();
@@ -69,11 +69,11 @@ public class TrackMediaStore {
 	 */
 	public static LocalTrack get(String filter) {
 		LocalTrack t = null;
-		String[] trackParams = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
+		String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ALBUM_ID };
 
 		Cursor cursor = MainActivity.getInstance().getContentResolver()
-				.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, trackParams, filter, null, MediaStore.Audio.Media.TITLE);
+				.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, filter, null, MediaStore.Audio.Media.TITLE);
 		if (cursor != null && cursor.moveToFirst()) {
 			t = new LocalTrack();
 			t.setId(cursor.getLong(0));
