@@ -31,7 +31,7 @@ public class TrackFactory {
 		if (tracks != null) {
 			for (ITrack track : tracks) {
 				if (track instanceof LocalTrack) {
-					LocalTrack logoTrack = (LocalTrack) track;
+					LocalTrack localTrack = (LocalTrack) track;
 
 					xmlBuilder.append("<");
 					xmlBuilder.append(TRACK);
@@ -48,7 +48,7 @@ public class TrackFactory {
 					xmlBuilder.append("<");
 					xmlBuilder.append(ID);
 					xmlBuilder.append(">");
-					xmlBuilder.append(logoTrack.getId());
+					xmlBuilder.append(localTrack.getId());
 					xmlBuilder.append("</");
 					xmlBuilder.append(ID);
 					xmlBuilder.append(">");
