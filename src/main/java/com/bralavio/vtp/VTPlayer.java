@@ -96,7 +96,7 @@ public class VTPlayer extends MediaPlayerSM {
             // Any native init failure is reported as OutOfMemoryError.
             throw new OutOfMemoryError();
         }
-        mState = 1; // idle
+        mState = ST_IDLE;
         
         // Events go to the caller's looper, or to the main looper on a thread without one.
         Looper looper = Looper.myLooper();
@@ -142,7 +142,7 @@ public class VTPlayer extends MediaPlayerSM {
         mShadow.release();
         mProxy.cleanup();
         
-        setState(256); // end
+        setState(ST_END);
 
         // The stop command is skipped when the native library started the stop.
         if (!mDontSendStopCommand) {
@@ -461,8 +461,8 @@ public class VTPlayer extends MediaPlayerSM {
     private void libcallback_onError(int mediaError, int extra)
     {
         Log.d(TAG, String.format("got error: %d (%s), %d", mediaError, _getErrorName(mediaError), extra));
-        // Native errors become error state with what = 1027.
-        moveToErrorState(1027, mediaError);
+        // Native errors become error state with what = MEDIA_ERROR_VTP_LIB_ERROR.
+        moveToErrorState(MEDIA_ERROR_VTP_LIB_ERROR, mediaError);
     }
     
     private void libcallback_onModeChanged(int old_mode, int new_mode)
@@ -492,8 +492,8 @@ public class VTPlayer extends MediaPlayerSM {
         
         // Only an idle player moves to preparing; a player already preparing or in any other state
         // keeps its state.
-        if (mState != 4 && mState == 1) {
-            setState(4); // preparing
+        if (mState != ST_PREPARING && mState == ST_IDLE) {
+            setState(ST_PREPARING);
         }        
         
         boolean createWavePlayer = "audio/x-wav".equals(contentType);
@@ -532,7 +532,7 @@ public class VTPlayer extends MediaPlayerSM {
                     // The state is set before _onClientPrepared, so a native call made from there
                     // already sees the prepared state; setState may also wake a waiter in
                     // prepare().
-                    setState(8); // prepared
+                    setState(ST_PREPARED);
                     
                     _onClientPrepared(ReconnectFlag.NONE.ordinal());
                     mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_PREPARED) );
@@ -549,13 +549,13 @@ public class VTPlayer extends MediaPlayerSM {
                     // same way shadow errors do; the error state is also set here, so a prepare()
                     // waiting on the handler's own thread sees it.
                     if (!mIgnoreShadowErrors) {
-                        setState(0); // error
+                        setState(ST_ERROR);
                     }
                     mProxy.onError(mShadow, ERR_FAILED_TO_PREPARE, 0);
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage(), e);
                     if (!mIgnoreShadowErrors) {
-                        setState(0); // error
+                        setState(ST_ERROR);
                     }
                     mProxy.onError(mShadow, ERR_FAILED_TO_PREPARE, 0);
                 }
@@ -581,7 +581,7 @@ public class VTPlayer extends MediaPlayerSM {
         // never hit a stopped player.
         createShadow(false, false);
         mHandler.sendMessage( mHandler.obtainMessage(MSG_LIB_SAID_TO_STOP) );
-        setState(1); // idle
+        setState(ST_IDLE);
         return ERR_OK;
     }
     
@@ -663,9 +663,9 @@ public class VTPlayer extends MediaPlayerSM {
                 mProxy.setListeners(mShadow);
                 
                 
-                // A seek reconnect while paused (state 32) is not expected from the library; it is
+                // A seek reconnect while paused is not expected from the library; it is
                 // reported as a reconnect error and the shadow is not started.
-                if (flag == ReconnectFlag.SEEK && VTPlayer.this.getState() == 32) {
+                if (flag == ReconnectFlag.SEEK && VTPlayer.this.getState() == ST_PAUSED) {
                     mProxy.onError(mShadow, ERR_RECONNECT_ERROR, 0);
                     return;
                 }
@@ -677,7 +677,7 @@ public class VTPlayer extends MediaPlayerSM {
                         mProxy.onSeekComplete(mShadow);
                         break;
                     case RESUME: 
-                        setState(16); // started
+                        setState(ST_STARTED);
                         break;
                     case NONE:
                     default:
@@ -739,10 +739,10 @@ public class VTPlayer extends MediaPlayerSM {
     
     private void libcallback_playerBlocked()
     {
-        // The current state is saved before the blocked state (512), so
+        // The current state is saved before the blocked state, so
         // libcallback_playerUnblocked can restore it.
         saveState();
-        setState(512); // blocked
+        setState(ST_BLOCKED);
         mHandler.sendMessage( mHandler.obtainMessage(MSG_TIMESHIFTING_BLOCKED) );
     }
 
@@ -763,7 +763,7 @@ public class VTPlayer extends MediaPlayerSM {
     protected void moveToErrorState()
     {
         Log.e(TAG, "move to error state");
-        setState(0); // error
+        setState(ST_ERROR);
         if (!mDontSendStopCommand) {
             _stopPlayback();
         }                
@@ -1032,7 +1032,7 @@ public class VTPlayer extends MediaPlayerSM {
                 mSetDataSourceResult = _setDataSource(path);
                 logNativeError("_setDataSource", mSetDataSourceResult);
                 // The state moves to initialized even when the native call failed.
-                setState(2); // initialized
+                setState(ST_INITIALIZED);
             }
         }
         
@@ -1059,9 +1059,9 @@ public class VTPlayer extends MediaPlayerSM {
                 if ( startPreparingProcess() ) {
                     // wait until the player is prepared or fails
                     synchronized( mStateLock ) {
-                        // prepare() waits on mStateLock until the state is error (0) or prepared
-                        // (8), so it relies on setState notifying mStateLock.
-                        while ((mState != 0) && (mState != 8)) {
+                        // prepare() waits on mStateLock until the state is error or prepared, so
+                        // it relies on setState notifying mStateLock.
+                        while ((mState != ST_ERROR) && (mState != ST_PREPARED)) {
                             try {
                                 // The wait is re-checked every 10 seconds and interrupts are
                                 // swallowed, so this loop has no overall timeout.
@@ -1095,16 +1095,16 @@ public class VTPlayer extends MediaPlayerSM {
         boolean res = true;
         // A failed _setDataSource stops preparation here, with no native prepare call.
         if (mSetDataSourceResult != 0) {
-            moveToErrorState(1026, mSetDataSourceResult);
+            moveToErrorState(MEDIA_ERROR_VTP_SET_DATASOURCE_FAILED, mSetDataSourceResult);
             return false;
         }
         
-        setState(4); // preparing
+        setState(ST_PREPARING);
         int err = _prepareAndStart();
         if (err != 0) {
             logNativeError("_prepareAndStart", err);
             // The error state carries the native error code err as extra.
-            moveToErrorState(1026, err);
+            moveToErrorState(MEDIA_ERROR_VTP_SET_DATASOURCE_FAILED, err);
             res = false;
         }
         return res;
@@ -1127,7 +1127,7 @@ public class VTPlayer extends MediaPlayerSM {
                     boolean shouldStartShadow = true;
                     // Outside the paused state a start sets up the recording mode; from pause the
                     // native side decides whether the shadow may resume.
-                    if (getState() != 32) { // not paused
+                    if (getState() != ST_PAUSED) {
                         // An empty recordFilePath means no recording, sent as mode 0; any other
                         // path gives mode 1.
                         int res = _setRecordOnStartMode("".equals(recordFilePath) ? 0 : 1, recordFilePath, autoSelectFile ? 1 : 0);
@@ -1139,10 +1139,10 @@ public class VTPlayer extends MediaPlayerSM {
                     if (shouldStartShadow) {
                         int oldState = getState();
                         mShadow.start();
-                        setState(16); // started
+                        setState(ST_STARTED);
                         // _playbackStarted is called only on a fresh start, not on resume from
                         // pause.
-                        if (oldState != 32)
+                        if (oldState != ST_PAUSED)
                         {
                             int res = _playbackStarted();
                             logNativeError("_playbackStarted", res);   
@@ -1208,7 +1208,7 @@ public class VTPlayer extends MediaPlayerSM {
                     int err = _stopPlayback();
                     logNativeError("_stopPlayback", err);
                 }
-                setState(64); // stopped
+                setState(ST_STOPPED);
             }
         }
     }
@@ -1223,7 +1223,7 @@ public class VTPlayer extends MediaPlayerSM {
                     // The shadow pauses before the state changes, so a shadow
                     // IllegalStateException leads to the error state and not to paused.
                     mShadow.pause();
-                    setState(32); // paused
+                    setState(ST_PAUSED);
                     int res = _playbackPaused();
                     logNativeError("_playbackPaused", res);   
                 } catch (IllegalStateException e) {
@@ -1719,7 +1719,7 @@ public class VTPlayer extends MediaPlayerSM {
     
     public boolean isStarted()
     {
-        return getState() == 16 || getState() == 32;
+        return getState() == ST_STARTED || getState() == ST_PAUSED;
     }
     
     static {

@@ -86,7 +86,7 @@ public class WavePlayer extends MediaPlayerSM {
 	}
 
 	private void construct(boolean isStream) {
-		mState = 1;
+		mState = ST_IDLE;
 		mIsStream = isStream;
 		mCurrentStreamBitrate = 0;
 		mBlockAlign = 0;
@@ -127,7 +127,7 @@ public class WavePlayer extends MediaPlayerSM {
 			// between posting and delivery. A late message must not report a torn-down player as
 			// prepared.
 			case MSG_SHADOW_SENT_ON_PREPARED:
-				if(mPlayer.getState() == 8) {
+				if(mPlayer.getState() == ST_PREPARED) {
 					mPlayer.callback_onPrepared();
 				} else {
 					Log.e( mPlayer.TAG, String.format("Message ON_PREPARED in an incorect state '%s'", mPlayer.getStateName(mPlayer.getState())) );
@@ -140,7 +140,7 @@ public class WavePlayer extends MediaPlayerSM {
 	@Override
 	public void release() {
 		checkState(VSC_RELEASE);
-		setState(256);
+		setState(ST_END);
 		stopPlayback();
 		super.release();
 	}
@@ -224,7 +224,7 @@ public class WavePlayer extends MediaPlayerSM {
 	@Override
 	protected void moveToErrorState() {
 		Log.e(TAG, "move to error state");
-		setState(0);
+		setState(ST_ERROR);
 		stopPlayback();
 	}
 
@@ -244,7 +244,7 @@ public class WavePlayer extends MediaPlayerSM {
 	IllegalArgumentException, IllegalStateException {
 
 		// Only well-formed URLs are accepted, because preparation fetches the source over HTTP.
-		// The state moves to 2 only after the check passes.
+		// The state moves to initialized only after the check passes.
 		if (checkState(VSC_SET_DATA_SOURCE)) {
 			try {
 				new URL(path);
@@ -253,7 +253,7 @@ public class WavePlayer extends MediaPlayerSM {
 				throw new IllegalArgumentException("Argument should be an URL: " + path);
 			}
 			mUrl = path;
-			setState(2);
+			setState(ST_INITIALIZED);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class WavePlayer extends MediaPlayerSM {
 			if( startPreparingProcess() ) {
 				synchronized(mStateLock) {
 					// wait until preparation either failed or finished
-					while( mState != 0 && mState != 8 ) {
+					while( mState != ST_ERROR && mState != ST_PREPARED ) {
 						try {
 							mStateLock.wait(10000);
 						} catch (InterruptedException e) {}
@@ -297,15 +297,15 @@ public class WavePlayer extends MediaPlayerSM {
 		boolean result = false;
 		Log.d(TAG, "startPreparingProcess");
 
-		// Without a data source, preparation fails at once with error 1026, and no thread is
-		// started.
+		// Without a data source, preparation fails at once with
+		// MEDIA_ERROR_VTP_SET_DATASOURCE_FAILED, and no thread is started.
 		if( mUrl == null ) {
-			moveToErrorState(1026, 0);
+			moveToErrorState(MEDIA_ERROR_VTP_SET_DATASOURCE_FAILED, 0);
 		} else {
 			mPrepareThread = new PrepareThread(this, mUrl);
 			// The state is set to preparing before start(), so even a very fast prepare thread
-			// finds state 4 and its result is not overwritten.
-			setState(4);
+			// finds the preparing state and its result is not overwritten.
+			setState(ST_PREPARING);
 			mPrepareThread.start();
 			result = true;
 		}
@@ -432,8 +432,8 @@ public class WavePlayer extends MediaPlayerSM {
 		mWaveDataQueue = waveDataQueue;
 		mReaderThread = readerThread;
 
-		if(getState() == 4) {
-			setState(8);
+		if(getState() == ST_PREPARING) {
+			setState(ST_PREPARED);
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SHADOW_SENT_ON_PREPARED));
 		} else {
 			Log.e(TAG, String.format("Message ON_PREPARED in an incorect state '%s'", getStateName(getState())) );
@@ -456,7 +456,7 @@ public class WavePlayer extends MediaPlayerSM {
 	 * and the completion callback is posted to the handler thread.
 	 */
 	private void onCompleted() {
-		setState(128);
+		setState(ST_PLAYBACK_COMPLETED);
 		releasePlaybackObjects();
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SHADOW_SENT_ON_COMPLETION));
 	}
@@ -468,7 +468,7 @@ public class WavePlayer extends MediaPlayerSM {
 		if(checkState(VSC_START)) {
 			try {
 				//if pause was called on streaming service
-				if( getState() == 32 ) {
+				if( getState() == ST_PAUSED ) {
 					//recreate all required objects
 					mWaveDataQueue.resetBufferSize();
 					
@@ -478,7 +478,7 @@ public class WavePlayer extends MediaPlayerSM {
 						recreatePlayingThread();
 					}
 					mWaveTrack.play();
-					setState(16);
+					setState(ST_STARTED);
 				}
 				//else if not started yet
 				else if( mPlayingThread == null ) {
@@ -497,14 +497,14 @@ public class WavePlayer extends MediaPlayerSM {
 
 		mPlayingThread = new PlayingThread(this, mWaveTrack, mWaveDataQueue );
 		mPlayingThread.start();
-		setState(16);
+		setState(ST_STARTED);
 	}
 
 	@Override
 	public void stop() throws IllegalStateException {
 		if(checkState(VSC_STOP)) {
 			stopPlayback();
-			setState(64);
+			setState(ST_STOPPED);
 		}
 	}
 
@@ -531,7 +531,7 @@ public class WavePlayer extends MediaPlayerSM {
 					mWaveTrack.pause();
 				}
 
-				setState(32);
+				setState(ST_PAUSED);
 			} catch (IllegalStateException e) {
 				moveToErrorState();
 			}
@@ -569,7 +569,7 @@ public class WavePlayer extends MediaPlayerSM {
 	public boolean isPlaying() {
 		if (checkState(VSC_IS_PLAYING)) {
 			//ignore paused state
-			return getState() != 32 && mPlayingThread != null;			
+			return getState() != ST_PAUSED && mPlayingThread != null;			
 		}
 		
 		return false;
