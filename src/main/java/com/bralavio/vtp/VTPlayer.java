@@ -709,10 +709,10 @@ public class VTPlayer extends MediaPlayerSM {
         return ERR_OK;
     }
     
-    private void libcallback_streamRecordingError(int writeError, int errors)
+    private void libcallback_streamRecordingError(int what, int extra)
     {
-        Log.d(TAG, String.format("got stream recording error: %d, %d", writeError, errors));
-        Message m = mHandler.obtainMessage(MSG_SEND_STREAM_REC_ERROR, writeError, errors);
+        Log.d(TAG, String.format("got stream recording error: %d, %d", what, extra));
+        Message m = mHandler.obtainMessage(MSG_SEND_STREAM_REC_ERROR, what, extra);
         mHandler.sendMessage(m);
     }
 
@@ -729,12 +729,12 @@ public class VTPlayer extends MediaPlayerSM {
         mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_SEEK_COMPLETE) );        
     }
 
-    private void libcallback_seekFailed(int writeError, int errors)
+    private void libcallback_seekFailed(int what, int extra)
     {
         // The shadow was paused in seekTo before the native seek, so playback restarts here even
         // when the seek fails.
         mShadow.start();
-        mHandler.sendMessage( mHandler.obtainMessage(MSG_TIMESHIFTING_SEEK_FAILED, writeError, errors) );
+        mHandler.sendMessage( mHandler.obtainMessage(MSG_TIMESHIFTING_SEEK_FAILED, what, extra) );
     }
     
     private void libcallback_playerBlocked()
@@ -830,10 +830,10 @@ public class VTPlayer extends MediaPlayerSM {
             mSender = null;
         }
         
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) 
+        public boolean onInfo(MediaPlayer mp, int what, int extra) 
         {
             Log.d(mReceiver.TAG, "shadow onInfo");
-            return mReceiver.shadow_callback_onInfo(mp, arg1, arg2);
+            return mReceiver.shadow_callback_onInfo(mp, what, extra);
         }
     
         public void onBufferingUpdate(MediaPlayer mp, int percent) 
@@ -854,10 +854,10 @@ public class VTPlayer extends MediaPlayerSM {
             mReceiver.shadow_callback_onPrepared(mp);            
         }
         
-        public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) 
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height) 
         {
             Log.d(mReceiver.TAG, "shadow onVideoSizeChanged");
-            mReceiver.shadow_callback_onVideoSizeChanged(mp, arg1, arg2);            
+            mReceiver.shadow_callback_onVideoSizeChanged(mp, width, height);            
             
         }
         
@@ -888,12 +888,12 @@ public class VTPlayer extends MediaPlayerSM {
     private MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     private MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
 
-    private boolean shadow_callback_onInfo(MediaPlayer mp, int arg1, int arg2)
+    private boolean shadow_callback_onInfo(MediaPlayer mp, int what, int extra)
     {
         // Callbacks from a shadow that is no longer current are dropped by this identity check;
         // the same check is used in every shadow_callback_ method.
         if (mShadow == mp) {
-            mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_INFO, arg1, arg2) );            
+            mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_INFO, what, extra) );            
         }
         // Returning false tells MediaPlayer that the info was not handled here.
         return false;
@@ -931,10 +931,10 @@ public class VTPlayer extends MediaPlayerSM {
         }
     }
 
-    private void shadow_callback_onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2)
+    private void shadow_callback_onVideoSizeChanged(MediaPlayer mp, int width, int height)
     {
         if (mShadow == mp) {
-            mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_VIDEO_SIZE_CHANGED, arg1, arg2) );            
+            mHandler.sendMessage( mHandler.obtainMessage(MSG_SHADOW_SENT_ON_VIDEO_SIZE_CHANGED, width, height) );            
         }
     }
 
@@ -1589,10 +1589,10 @@ public class VTPlayer extends MediaPlayerSM {
         }                
     }
 
-    private void callback_onRecordingError(int writeError, int errors)
+    private void callback_onRecordingError(int what, int extra)
     {
         if (mOnStreamRecInfoListener != null) {
-            mOnStreamRecInfoListener.onRecordingError(this, writeError, errors);
+            mOnStreamRecInfoListener.onRecordingError(this, what, extra);
         }
     }
 
@@ -1603,10 +1603,10 @@ public class VTPlayer extends MediaPlayerSM {
         }
     }
     
-    private void callback_onSeekFailed(int writeError, int errors)
+    private void callback_onSeekFailed(int what, int extra)
     {
         if (mOnTimeshiftListener != null) {
-            mOnTimeshiftListener.onSeekFailed(this, writeError, errors);
+            mOnTimeshiftListener.onSeekFailed(this, what, extra);
         }
     }
     

@@ -441,14 +441,14 @@ public class WavePlayer extends MediaPlayerSM {
 		}
 	}
 
-	private void onPreparationFailure(int errCode1, int errCode2) {
+	private void onPreparationFailure(int what, int extra) {
 		Log.d(TAG, "onPreparationFailure");
-		moveToErrorState(errCode1, errCode2);
+		moveToErrorState(what, extra);
 	}
 	
-	private void onPlaybackFailure(int errCode1, int errCode2) {
+	private void onPlaybackFailure(int what, int extra) {
 		Log.d(TAG, "onPlaybackFailure");
-		moveToErrorState(errCode1, errCode2);
+		moveToErrorState(what, extra);
 	}
 	
 	/**
@@ -680,8 +680,8 @@ public class WavePlayer extends MediaPlayerSM {
 	}
 
 	@Override
-	protected void passErrorToClient(int arg1, int arg2) {
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_PASS_ERROR_TO_CLIENT, arg1, arg2));
+	protected void passErrorToClient(int what, int extra) {
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_PASS_ERROR_TO_CLIENT, what, extra));
 	}
 
 	private void callback_onErrorListener(int what, int extra) {
