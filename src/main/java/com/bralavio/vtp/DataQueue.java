@@ -103,9 +103,9 @@ public class DataQueue {
 				while(mTotalAmount > mBufferSize) {
 					// Removes the oldest chunk whole and subtracts only its unread part, so the
 					// total can drop below mBufferSize by up to one chunk.
-					Chunk last_chunk = mData.get(0);
+					Chunk oldest_chunk = mData.get(0);
 					mData.remove(0);
-					mTotalAmount -= last_chunk.getAvailDataSize();
+					mTotalAmount -= oldest_chunk.getAvailDataSize();
 				}
 			}
 		}
