@@ -43,10 +43,10 @@ public class LoeweActionBar extends RelativeLayout {
 			// The cases are positions in the R.styleable.LoeweActionBar array, so reordering that
 			// declaration swaps which field receives which value.
 			switch (n) {
-			case 0:
+			case R.styleable.LoeweActionBar_title:
 				this.title = ta.getString(n);
 				break;
-			case 1:
+			case R.styleable.LoeweActionBar_subtitle:
 				this.subtitle = ta.getString(n);
 				break;
 			}

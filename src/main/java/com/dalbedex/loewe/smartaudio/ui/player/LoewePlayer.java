@@ -329,7 +329,7 @@ public class LoewePlayer extends BaseFragment {
 
     private void setShuffleState() {
         // Shuffle is not available while repeat state 1 is active
-        if (QueueController.getRepeatState() != 1) {
+        if (QueueController.getRepeatState() != RepeatButton.STATE_REPEAT_ONE) {
             shuffleButton.setEnabled(true);
 
             shuffleButton.setChecked(QueueController.isShuffle());

@@ -130,7 +130,7 @@ public class PlaylistDetailFragment extends BaseListFragment implements LoaderMa
                 }
                 // The full list is still scanned past 500 so the random cover index can reach any
                 // track; only the queued ids are limited.
-                if (i < 500) {
+                if (i < QueueController.MAX_QUEUE_SIZE) {
                     tracklistToPlay.add(trackList.get(i).getId());
                 }
             }

@@ -6,6 +6,7 @@ import com.dalbedex.loewe.smartaudio.data.model.LocalTrack;
 import com.dalbedex.loewe.smartaudio.data.model.NetTrack;
 import com.dalbedex.loewe.smartaudio.data.model.TrackFactory;
 import com.dalbedex.loewe.smartaudio.ui.base.MainActivity;
+import com.dalbedex.loewe.smartaudio.ui.base.RepeatButton;
 import com.dalbedex.loewe.smartaudio.ui.player.PlayerService;
 import com.dalbedex.loewe.smartaudio.util.PreferenceUtils;
 
@@ -136,9 +137,9 @@ public class QueueController {
 		loadQueue();
 		// Repeat state 1 repeats the current track only for automatic advances; user skips still
 		// move on. Shuffle is checked only when repeat state is not 1.
-		if (getRepeatState() == 1 && !isUserInput) {
+		if (getRepeatState() == RepeatButton.STATE_REPEAT_ONE && !isUserInput) {
 			startCurrentTrack(startTrack);
-		} else if (isShuffle() && getRepeatState() != 1) {
+		} else if (isShuffle() && getRepeatState() != RepeatButton.STATE_REPEAT_ONE) {
 			if (getTracks().size() > 1) {
 				Random rand = new Random();
 				// The random pick may land on the current track again.
@@ -152,7 +153,7 @@ public class QueueController {
 			if (getPosition() < getTracks().size() - 1) {
 				setPosition(getPosition() + 1);
 				startCurrentTrack(startTrack);
-			} else if (getRepeatState() == 2) {
+			} else if (getRepeatState() == RepeatButton.STATE_REPEAT_ALL) {
 				setPosition(0);
 				startCurrentTrack(startTrack);
 			}
@@ -161,12 +162,12 @@ public class QueueController {
 
 	public static void previousTrack(boolean startTrack, boolean isUserInput) {
 		loadQueue();
-		if (getRepeatState() == 1 && !isUserInput) {
+		if (getRepeatState() == RepeatButton.STATE_REPEAT_ONE && !isUserInput) {
 			startCurrentTrack(startTrack);
 		} else if (getPosition() > 0) {
 			setPosition(getPosition() - 1);
 			startCurrentTrack(startTrack);
-		} else if (getRepeatState() == 2) {
+		} else if (getRepeatState() == RepeatButton.STATE_REPEAT_ALL) {
 			// With repeat state 2, moving back from the first track wraps to the last one.
 			setPosition(tracks.size() - 1);
 			startCurrentTrack(startTrack);

@@ -133,7 +133,7 @@ public class TrackListFragment extends BaseListFragment implements LoaderManager
                 }
                 // Only the first 500 track ids are kept for playback, while duration and count
                 // still cover all tracks.
-                if (i < 500) {
+                if (i < QueueController.MAX_QUEUE_SIZE) {
                     tracklistToPlay.add(data.get(i).getId());
                 }
             }
