@@ -176,12 +176,12 @@ public class LoeweMiniPlayer extends FrameLayout {
                 // getCover must return non-null here, since toString() is called on its result.
                 cover = AlbumMediaStore.getCover(localTrack.getAlbumId()).toString();
             } else if (track instanceof NetTrack) {
-                NetTrack localTrack = (NetTrack) track;
-                String logo = localTrack.getStationLogo();
+                NetTrack netTrack = (NetTrack) track;
+                String logo = netTrack.getStationLogo();
                 // Blank logos and the literal text "null" count as no logo and fall back to the
                 // blank cover.
                 if (logo != null && logo.trim().length() > 0 && !logo.trim().toLowerCase().equals("null")) {
-                    cover = localTrack.getStationLogo();
+                    cover = netTrack.getStationLogo();
                 }
             }
 

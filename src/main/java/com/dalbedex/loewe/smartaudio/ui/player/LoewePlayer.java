@@ -43,7 +43,7 @@ public class LoewePlayer extends BaseFragment {
     private ImageView coverImageView;
     private CheckBox shuffleButton;
     private RepeatButton repeatButton;
-    private TextView currentDurationTextView, durationProgressTextView;
+    private TextView currentDurationTextView, totalDurationTextView;
     private LoeweActionBar actionBar;
     private CheckBox muteButton;
     private CheckBox bluetoothButton;
@@ -61,7 +61,7 @@ public class LoewePlayer extends BaseFragment {
         shuffleButton = (CheckBox) getView().findViewById(R.id.player_shuffle_button);
         repeatButton = (RepeatButton) getView().findViewById(R.id.player_repeat_button);
         currentDurationTextView = (LoeweTextView) getView().findViewById(R.id.player_current_duration_textview);
-        durationProgressTextView = (LoeweTextView) getView().findViewById(R.id.player_total_duration_textview);
+        totalDurationTextView = (LoeweTextView) getView().findViewById(R.id.player_total_duration_textview);
         bluetoothButton = (CheckBox) getView().findViewById(R.id.player_bluetooth_button);
         durationSeekBar = (SeekBar) getView().findViewById(R.id.player_progress_seekbar);
         muteButton = (CheckBox) getView().findViewById(R.id.player_mute_button);
@@ -274,7 +274,7 @@ public class LoewePlayer extends BaseFragment {
                     actionBar.setTitle(localTrack.getArtist());
                     actionBar.setSubtitle(localTrack.getTitle());
 
-                    durationProgressTextView.setText(StringUtils.millisecondsToTime(localTrack.getDuration()));
+                    totalDurationTextView.setText(StringUtils.millisecondsToTime(localTrack.getDuration()));
                     durationSeekBar.setVisibility(View.VISIBLE);
                     // Seek bar max equals the track length in ms, matching the value passed to
                     // PlayerService.setCurrentDuration.
@@ -288,13 +288,13 @@ public class LoewePlayer extends BaseFragment {
                     }
                 } else if (track instanceof NetTrack) {
                     Object tag = coverImageView.getTag();
-                    NetTrack localTrack = (NetTrack) track;
+                    NetTrack netTrack = (NetTrack) track;
                     // Stream tracks have no duration, so the info bar is hidden.
                     getView().findViewById(R.id.infobar).setVisibility(View.GONE);
-                    actionBar.setTitle(localTrack.getName());
-                    actionBar.setSubtitle(localTrack.getDescription());
+                    actionBar.setTitle(netTrack.getName());
+                    actionBar.setSubtitle(netTrack.getDescription());
 
-                    String cover = localTrack.getStationLogo();
+                    String cover = netTrack.getStationLogo();
 
                     if (tag == null || !tag.equals(cover)) {
                         imageLoader.displayImage(cover, coverImageView, new LoeweImageLoadingListener());

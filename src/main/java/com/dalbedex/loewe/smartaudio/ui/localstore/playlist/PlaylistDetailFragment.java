@@ -55,18 +55,18 @@ public class PlaylistDetailFragment extends BaseListFragment implements LoaderMa
             // that has no adapter yet.
             setListAdapter(null);
 
-            View inflater= LayoutInflater.from(getActivity()).inflate(
+            View headerView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.row_header_with_buttons, null);
-            getListView().addHeaderView(inflater);
+            getListView().addHeaderView(headerView);
 
-            playlistTitleTextView = (LoeweTextView) inflater
+            playlistTitleTextView = (LoeweTextView) headerView
                     .findViewById(R.id.row_album_header_album_textview);
-            trackcountTextView = (LoeweTextView) inflater
+            trackcountTextView = (LoeweTextView) headerView
                     .findViewById(R.id.row_album_header_artist_textview);
-            coverImageView = (ImageView) inflater
+            coverImageView = (ImageView) headerView
                     .findViewById(R.id.row_album_header_cover_imageview);
-            btnPlayAll = (ImageView) inflater.findViewById(R.id.album_header_playallnow_button);
-            btnQueueAll = (ImageView) inflater.findViewById(R.id.album_header_queueallnow_button);
+            btnPlayAll = (ImageView) headerView.findViewById(R.id.album_header_playallnow_button);
+            btnQueueAll = (ImageView) headerView.findViewById(R.id.album_header_queueallnow_button);
 
             btnPlayAll.setOnClickListener(new View.OnClickListener() {
 

@@ -383,10 +383,10 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     /**
-     * Slides the delete button in and the cover and handle out when remove is true; the reverse
+     * Slides the delete button in and the cover and handle out when show is true; the reverse
      * when false. Views are hidden only when their slide-out ends.
      */
-    private void toggleDeleteButton(View view, final int position, boolean remove) {
+    private void toggleDeleteButton(View view, final int position, boolean show) {
         final View deleteButton = view.findViewById(R.id.row_queue_delete_container);
         View container = view.findViewById(R.id.row_queue_animation_container);
         final View cover = view.findViewById(R.id.row_queue_cover_imageview);
@@ -431,7 +431,7 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
             }
         });
 
-        if (remove) {
+        if (show) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.startAnimation(slideInButton);
             container.startAnimation(slideOutCover);
@@ -466,9 +466,9 @@ public class QueueListFragment extends BaseFragment implements LoaderManager.Loa
                     actionBar.setTitle(localTrack.getArtist());
                     actionBar.setSubtitle(localTrack.getTitle());
                 } else if (track instanceof NetTrack) {
-                    NetTrack localTrack = (NetTrack) track;
-                    actionBar.setTitle(localTrack.getName());
-                    actionBar.setSubtitle(localTrack.getDescription());
+                    NetTrack netTrack = (NetTrack) track;
+                    actionBar.setTitle(netTrack.getName());
+                    actionBar.setSubtitle(netTrack.getDescription());
                 }
             }
         }
