@@ -70,10 +70,10 @@ public class LoadAndParseTaskLoader extends AsyncTaskLoader<List<ItemBase>> {
         }
 
         // Entries of any other ItemBase subtype are dropped here.
-        for (ItemBase radioStationItem : raw_list) {
-            if(radioStationItem instanceof RadioStationItem
-                    || radioStationItem instanceof DirectoryItem){
-                end_list.add(radioStationItem);
+        for (ItemBase item : raw_list) {
+            if(item instanceof RadioStationItem
+                    || item instanceof DirectoryItem){
+                end_list.add(item);
             }
         }
         return end_list;

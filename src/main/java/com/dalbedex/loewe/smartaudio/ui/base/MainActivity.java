@@ -338,8 +338,8 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 	}
 	
 	@Override
-	public void onLoaded(List<ItemBase> list, String title, boolean hasBottomSoftkey,
-			JSONObject playList, final Bundle extras) {
+	public void onLoaded(List<ItemBase> list, String currentList, boolean isFirstPage,
+			JSONObject jsonObject, final Bundle bundle) {
 
 		// handle different stations/directory lists
 		final List<DirectoryItem> dirlist = new ArrayList<DirectoryItem>();
@@ -357,7 +357,7 @@ public class MainActivity extends Activity implements LoadingAndParsingTask.Load
 	}
 
 	@Override
-	public void onFailed(Throwable throwable, String message, boolean alreadyShowingSoftKey, Bundle extras) {
+	public void onFailed(Throwable throwable, String currentList, boolean isFirstPage, Bundle bundle) {
 		Toast.makeText(this, "Connection failed", Toast.LENGTH_LONG).show();
 	}
 
