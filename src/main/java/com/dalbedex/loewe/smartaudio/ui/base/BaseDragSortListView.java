@@ -16,10 +16,10 @@ public class BaseDragSortListView extends DragSortListView {
 	private boolean detectedFlingLeft = false;
 	private boolean detectedFlingRight = false;
 
-	private float rawX = 0;
-	private float rawY = 0;
+	private float touchX = 0;
+	private float touchY = 0;
 
-	private GestureDetector.OnGestureListener flingDetector = new GestureDetector.SimpleOnGestureListener() {
+	private GestureDetector.OnGestureListener flingListener = new GestureDetector.SimpleOnGestureListener() {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
@@ -45,14 +45,14 @@ public class BaseDragSortListView extends DragSortListView {
 
 	public BaseDragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		detector = new GestureDetector(context, flingDetector);
+		detector = new GestureDetector(context, flingListener);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// getX and getY are relative to this view.
-		rawX = ev.getX();
-		rawY = ev.getY();
+		touchX = ev.getX();
+		touchY = ev.getY();
 
 		// The detector sees every event first. Its result is ignored, so super alone decides
 		// whether the event is consumed.
@@ -69,7 +69,7 @@ public class BaseDragSortListView extends DragSortListView {
 	}
 	
 	public float[] getTouchPosition() {
-		return new float[] { rawX, rawY };
+		return new float[] { touchX, touchY };
 	}
 
 }

@@ -19,7 +19,7 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
 
     private AlbumListAdapter adapter;
     private long genreId;
-    private String selection = null;
+    private String selectionValue = null;
     private AlbumListFragmentLoader.AlbumListType listType = AlbumListFragmentLoader.AlbumListType.ALLALBUMS;
 
     @Override
@@ -27,7 +27,7 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
         // Any arguments bundle switches the list to genre mode; a missing genreId key yields 0.
         if (getArguments() != null) {
             genreId = getArguments().getLong("genreId");
-            selection = String.valueOf(genreId);
+            selectionValue = String.valueOf(genreId);
             listType = AlbumListFragmentLoader.AlbumListType.GENRE;
         }
 
@@ -38,7 +38,7 @@ public class AlbumListFragment extends BaseListFragment implements LoaderManager
 
     @Override
     public Loader<ArrayList<Album>> onCreateLoader(int id, Bundle args) {
-        return new AlbumListFragmentLoader(getActivity(), listType, selection);
+        return new AlbumListFragmentLoader(getActivity(), listType, selectionValue);
     }
 
     @Override

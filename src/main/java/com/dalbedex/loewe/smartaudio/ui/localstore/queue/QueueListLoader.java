@@ -22,15 +22,15 @@ public class QueueListLoader extends AsyncTaskLoader<ArrayList<ITrack>> {
 
     @Override
     public ArrayList<ITrack> loadInBackground() {
-        ArrayList<ITrack> trackIds = QueueController.getTracks();
+        ArrayList<ITrack> queuedTracks = QueueController.getTracks();
 
         ArrayList<ITrack> tracks;
         // Builds an OR filter of _id terms over local tracks only. Example: ids 5 and 9 give "_id
         // = 5 OR _id = 9".
-        if (trackIds.size() > 0) {
+        if (queuedTracks.size() > 0) {
             StringBuilder where = new StringBuilder();
 
-            for (ITrack track : trackIds) {
+            for (ITrack track : queuedTracks) {
                 if (track instanceof LocalTrack) {
                     if (where.length() > 0) {
                         where.append(" OR ");
@@ -42,26 +42,26 @@ public class QueueListLoader extends AsyncTaskLoader<ArrayList<ITrack>> {
             ArrayList<LocalTrack> allTracks = TrackMediaStore.getAll(where.toString());
             tracks = new ArrayList<>();
 
-            ArrayList<Long> rank = new ArrayList<>();
+            ArrayList<Long> missingIds = new ArrayList<>();
 
             // Walks the queue, not the query result, so output order follows the queue; duplicates
             // match the same store row.
-            for (ITrack track : trackIds) {
+            for (ITrack track : queuedTracks) {
                 if (track instanceof LocalTrack) {
-                    boolean rankExists = false;
+                    boolean found = false;
                     long id = ((LocalTrack) track).getId();
                     for (LocalTrack libraryTrack : allTracks) {
                         if (libraryTrack.getId() == id) {
                             tracks.add(libraryTrack);
-                            rankExists = true;
+                            found = true;
                             break;
                         }
                     }
 
                     // Ids the store no longer has are collected and dropped from the queue
                     // afterwards, so the queue is not changed while it is walked.
-                    if (!rankExists) {
-                        rank.add(id);
+                    if (!found) {
+                        missingIds.add(id);
                     }
                 } else if (track instanceof NetTrack) {
                     // Net tracks need no lookup and are kept as they are.
@@ -70,7 +70,7 @@ public class QueueListLoader extends AsyncTaskLoader<ArrayList<ITrack>> {
             }
 
 
-            for (Long trackId : rank) {
+            for (Long trackId : missingIds) {
                 QueueController.removeAll(trackId);
             }
 

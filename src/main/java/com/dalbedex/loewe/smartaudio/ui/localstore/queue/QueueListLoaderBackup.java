@@ -38,26 +38,26 @@ public class QueueListLoaderBackup extends AsyncTaskLoader<ArrayList<LocalTrack>
             ArrayList<LocalTrack> allTracks = TrackMediaStore.getAll(where.toString());
             tracks = new ArrayList<>();
 
-            ArrayList<Long> rank = new ArrayList<>();
+            ArrayList<Long> missingIds = new ArrayList<>();
 
             for (long id : trackIds) {
-                boolean rankExists = false;
+                boolean found = false;
                 for (LocalTrack track : allTracks) {
                     if (track.getId() == id) {
                         tracks.add(track);
-                        rankExists = true;
+                        found = true;
                         break;
                     }
                 }
 
                 // Ids missing from the store are removed from the queue after the loop.
-                if (!rankExists) {
-                    rank.add(id);
+                if (!found) {
+                    missingIds.add(id);
                 }
             }
 
 
-            for (Long trackId : rank) {
+            for (Long trackId : missingIds) {
                 QueueController.removeAll(trackId);
             }
 

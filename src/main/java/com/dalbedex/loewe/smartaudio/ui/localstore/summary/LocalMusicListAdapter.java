@@ -56,10 +56,10 @@ public class LocalMusicListAdapter extends ArrayAdapter<GenreElement> {
     /**
      * Null empties the list; otherwise the old items are replaced by a copy of the given ones.
      */
-    public void swapCursor(ArrayList<GenreElement> albumCursor) {
+    public void swapCursor(ArrayList<GenreElement> elements) {
         this.clear();
-        if (albumCursor != null)
-            this.addAll(albumCursor);
+        if (elements != null)
+            this.addAll(elements);
     }
 
 }

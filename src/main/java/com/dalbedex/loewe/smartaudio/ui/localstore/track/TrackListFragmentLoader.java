@@ -29,9 +29,9 @@ public class TrackListFragmentLoader extends AsyncTaskLoader<ArrayList<LocalTrac
         this.selectionValue = null;
     }
 
-    public TrackListFragmentLoader(Context context, TrackListType type, String selection) {
+    public TrackListFragmentLoader(Context context, TrackListType type, String selectionValue) {
         super(context);
-        this.selectionValue = selection;
+        this.selectionValue = selectionValue;
         this.type = type;
     }
 
