@@ -58,10 +58,9 @@ public class QueueController {
 		if (track != null) {
 
 			if (track instanceof LocalTrack) {
-				LocalTrack currentTrack = (LocalTrack) track;
 				loadQueue();
 				cleanQueue(1);
-				tracks.add(currentTrack);
+				tracks.add(track);
 				setPosition(tracks.size() - 1);
 				saveQueue();
 				startCurrentTrack(true);
