@@ -46,7 +46,7 @@ public class UrlBuilder {
    */
   public void setRequestParameters(Context context) {
     setLangValue(context);
-    macValue = context.getSharedPreferences(URL_BUILDER_PREFERENCES, 0).getString(MAC, "");
+    macValue = context.getSharedPreferences(URL_BUILDER_PREFERENCES, Context.MODE_PRIVATE).getString(MAC, "");
   }
 
   public String getMacValue() {
@@ -99,7 +99,7 @@ public class UrlBuilder {
       e.printStackTrace();
     }
     macValue = encodedStr;
-    context.getSharedPreferences(URL_BUILDER_PREFERENCES, 0).edit().putString(MAC, macValue).commit();
+    context.getSharedPreferences(URL_BUILDER_PREFERENCES, Context.MODE_PRIVATE).edit().putString(MAC, macValue).commit();
   }
   
   private String getMacAdress(Context context) {
