@@ -20,8 +20,8 @@ public class TokenLoadingTask extends AsyncTask<String, Object, String>{
 	
 	private Exception error;
 
-	public TokenLoadingTask (TokenLoadingCallback startScreen){
-		this.callback = startScreen;
+	public TokenLoadingTask (TokenLoadingCallback callback){
+		this.callback = callback;
 	}
 	
 	@Override
