@@ -54,6 +54,7 @@ public class ArtistMediaStore {
                 Artist artist = new Artist();
                 artist.setName(cursor.getString(0));
                 artist.setId(cursor.getLong(1));
+                String albumKey = artist.hashCode() + ":" + cursor.getLong(2);
 
                 // The first row of an artist sets both counts to 1 and records that row's album.
                 if (!artistMap.containsKey(artist.hashCode())) {
@@ -64,15 +65,15 @@ public class ArtistMediaStore {
                     Album newAlbum = new Album();
                     newAlbum.setId(cursor.getLong(2));
                     artist.addAlbum(newAlbum);
-                    tempAlbumSet.add(artist.hashCode() + ":" + cursor.getLong(2));
+                    tempAlbumSet.add(albumKey);
                 } else {
                     // Every further row counts one more track; the album count rises only for an
                     // album id not seen before for this artist.
                     artistMap.get(artist.hashCode()).increaseTrackCount();
 
-                    if (!tempAlbumSet.contains(artist.hashCode() + ":" + cursor.getLong(2))) {
+                    if (!tempAlbumSet.contains(albumKey)) {
                         artistMap.get(artist.hashCode()).increaseAlbumCount();
-                        tempAlbumSet.add(artist.hashCode() + ":" + cursor.getLong(2));
+                        tempAlbumSet.add(albumKey);
 
                         Album newAlbum = new Album();
                         newAlbum.setId(cursor.getLong(2));

@@ -161,6 +161,7 @@ public class GenreMediaStore {
                 Artist artist = new Artist();
                 artist.setName(cursor.getString(1));
                 artist.setId(cursor.getLong(3));
+                String albumKey = artist.getId() + ":" + cursor.getLong(4);
 
                 if (!artistMap.containsKey(artist.getId())) {
                     artist.setTrackCount(1);
@@ -170,13 +171,13 @@ public class GenreMediaStore {
                     Album newAlbum = new Album();
                     newAlbum.setId(cursor.getLong(4));
                     artist.addAlbum(newAlbum);
-                    tempAlbumSet.add(artist.getId() + ":" + cursor.getLong(4));
+                    tempAlbumSet.add(albumKey);
                 } else {
                     artistMap.get(artist.getId()).increaseTrackCount();
 
-                    if (!tempAlbumSet.contains(artist.getId() + ":" + cursor.getLong(4))) {
+                    if (!tempAlbumSet.contains(albumKey)) {
                         artistMap.get(artist.getId()).increaseAlbumCount();
-                        tempAlbumSet.add(artist.getId() + ":" + cursor.getLong(4));
+                        tempAlbumSet.add(albumKey);
 
                         Album newAlbum = new Album();
                         newAlbum.setId(cursor.getLong(4));
